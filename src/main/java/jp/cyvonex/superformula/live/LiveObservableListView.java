@@ -1,0 +1,93 @@
+package jp.cyvonex.superformula.live;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * おぶざーばぶるそくふぉるだ－びゅっ。
+ */
+public class LiveObservableListView extends ListView {
+
+    /** リスナー。 */
+    private ListViewListener listViewListener = null;
+
+    /** 前のScroll位置 */
+    private int lastt = 0;
+
+    /**
+     * コンストラクタ。
+     *
+     * @param context コンテキスト
+     */
+    public LiveObservableListView(Context context) {
+        super(context);
+    }
+
+    /**
+     * コンストラクタ。
+     *
+     * @param context コンテキスト
+     * @param attr アトリビュート
+     */
+    public LiveObservableListView(Context context, AttributeSet attr) {
+        super(context, attr);
+    }
+
+    /**
+     * コンストラクタ。
+     *
+     * @param context コンテキスト
+     * @param attr アトリビュート
+     * @param defStyle デフォルトスタイル
+     */
+    public LiveObservableListView(Context context, AttributeSet attr, int defStyle) {
+        super(context, attr, defStyle);
+    }
+
+    /**
+     * リスナーを設定する。
+     *
+     * @param listViewListener リスナー
+     */
+    public void setOnListViewListener(ListViewListener listViewListener) {
+        this.listViewListener = listViewListener;
+    }
+
+    /**
+     * スクロール変化時の処理。
+     */
+    @Override
+    protected void onScrollChanged(int t, int y, int oldt, int oldy) {
+        super.onScrollChanged(t, y, oldt, oldy);
+        if ((listViewListener != null) && (lastt != y)) {
+            // マイナスでも呼ばれるので対応
+            if ((y >= 0) && (oldy >= 0)) {
+                lastt = y;
+                listViewListener.onScrollChanged(t, y, oldt, oldy);
+            }
+        }
+    }
+
+    /**
+     * スクロールの位置を取得する。
+     */
+    public int computeVerticalScrollOffset() {
+        int i = super.computeVerticalScrollOffset();
+        return(i);
+    }
+
+    /** スクロールリスナー。*/
+    public interface ListViewListener {
+
+        /**
+         * スクロール変化時の処理。
+         *
+         * @param t x-coordinate of this screen
+         * @param y y-coordinate of this screen
+         * @param oldt previous x-coordinate of this screen
+         * @param oldy previous y-coordinate of this screen
+         */
+        void onScrollChanged(int t, int y, int oldt, int oldy);
+    }
+}
