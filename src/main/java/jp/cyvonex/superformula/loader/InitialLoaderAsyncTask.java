@@ -74,6 +74,8 @@ public class InitialLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
         String currentVersion = sharedPreferences.getString("version", "1.0.0");
         String servingVersion = getTextData(baseURL + "data/app/version");
         if (servingVersion == null || servingVersion.length() == 0) {
+            setDatabase();
+            db.close();
             return true;
         }
         if (!currentVersion.equals(servingVersion)) {
@@ -88,6 +90,8 @@ public class InitialLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
         String preTcrVersion = sharedPreferences.getString("TCRversion", "1.0.0");
         String newTcrVersion = getTextData(baseURL + "data/app/tcr_version");
         if (newTcrVersion == null || newTcrVersion.length() == 0) {
+            setDatabase();
+            db.close();
             return true;
         }
         if (!preTcrVersion.equals(newTcrVersion)) {

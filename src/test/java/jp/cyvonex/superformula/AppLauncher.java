@@ -1,0 +1,45 @@
+package jp.cyvonex.superformula;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import java.io.FileOutputStream;
+
+import jp.cyvonex.superformula.activity.MainActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The app's start under Robolectric, run by the README's start command and not by `mvn test` on
+ * its own: SplashActivity, its loader, MainActivity, then the screen given as -Dscreen=N (a drawer
+ * row, 0 Home to 10 Radio). Prints the texts on screen and writes target/screen.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
+public class AppLauncher {
+
+    @Test
+    public void start() throws Exception {
+        MainActivity main = AppDriver.start();
+        int screen = Integer.getInteger("screen", 0);
+        if (screen != 0) {
+            AppDriver.openScreen(main, screen);
+        }
+        AppDriver.settle(Long.getLong("seconds", 3) * 1000);
+        View window = main.getWindow().getDecorView();
+        System.out.println("== screen " + screen + " ==");
+        System.out.print(AppDriver.texts(window));
+        Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+        window.draw(new Canvas(picture));
+        try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== picture: target/screen.png ==");
+    }
+}
