@@ -437,14 +437,14 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                 String topcarno = sessionEntity.getFastestNo();//元トップタイムのカーナンバーが存在したら
                 if (topcarno != null && topcarno.length() > 0) {
                     double topsec1 = strToDec(swTopSec1.getText().toString());
-                    double topsec2 = strToDec(swTopSec1.getText().toString());
-                    double topsec3 = strToDec(swTopSec1.getText().toString());
-                    double topsec4 = strToDec(swTopSec1.getText().toString());
+                    double topsec2 = strToDec(swTopSec2.getText().toString());
+                    double topsec3 = strToDec(swTopSec3.getText().toString());
+                    double topsec4 = strToDec(swTopSec4.getText().toString());
                     double winsec1 = strToDec(sessionEntity.getFastestSec1());
                     double winsec2 = strToDec(sessionEntity.getFastestSec2());
                     double winsec3 = strToDec(sessionEntity.getFastestSec3());
                     double winsec4 = strToDec(sessionEntity.getFastestSec4());
-                    if (!sessionEntity.getFastestNo().equals(swTopCarno) || (topsec1 != winsec1 || topsec2 != winsec2 || topsec3 != winsec3 || topsec4 != winsec4)) {
+                    if (!sessionEntity.getFastestNo().equals(swTopCarno.getText().toString()) || (topsec1 != winsec1 || topsec2 != winsec2 || topsec3 != winsec3 || topsec4 != winsec4)) {
                         top = true;
                     }
                     // getIdentifier returns 0 when no drawable named car_<carno> exists.
