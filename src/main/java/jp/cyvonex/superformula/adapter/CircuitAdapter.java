@@ -101,6 +101,8 @@ public class CircuitAdapter extends ArrayAdapter<CircuitEntity> {
         // アイコン押下idと行番号を対応する
         if (item.getTwitter() == null || item.getTwitter().length() == 0) {
             holder.ibCircuitTwitter.setVisibility(View.GONE);
+        } else {
+            holder.ibCircuitTwitter.setVisibility(View.VISIBLE);
         }
         // Tags 777, 888 and 999 are set once per button and survive recycling. All three buttons
         // report the same position and id, so the item click listener receives the pressed button
@@ -110,12 +112,16 @@ public class CircuitAdapter extends ArrayAdapter<CircuitEntity> {
         }
         if (item.getFacebook().length() == 0) {
             holder.ibCircuitFacebook.setVisibility(View.GONE);
+        } else {
+            holder.ibCircuitFacebook.setVisibility(View.VISIBLE);
         }
         if (holder.ibCircuitFacebook.getTag() == null) {
             holder.ibCircuitFacebook.setTag(888);
         }
         if (item.getUrl().length() == 0) {
             holder.ibCircuitWww.setVisibility(View.GONE);
+        } else {
+            holder.ibCircuitWww.setVisibility(View.VISIBLE);
         }
         if (holder.ibCircuitWww.getTag() == null) {
             holder.ibCircuitWww.setTag(999);

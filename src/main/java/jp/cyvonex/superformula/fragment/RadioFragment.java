@@ -43,9 +43,9 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Loa
         Bundle bundle = new Bundle();
         final String dbName = "sfradio.mp3";
         bundle.putString("filename", dbName);
-        // Both this class and the loader callback use loader id 0 on the activity's LoaderManager,
-        // so an existing id-0 loader there is reused instead of a new one being created.
-        getActivity().getSupportLoaderManager().initLoader(0, bundle, this);
+        // Loader id 0 on the activity's LoaderManager is shared with the race grid, so the loader
+        // is rebuilt here rather than reused.
+        getActivity().getSupportLoaderManager().restartLoader(0, bundle, this);
     }
 
     @Override

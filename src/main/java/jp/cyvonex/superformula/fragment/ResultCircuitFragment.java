@@ -101,10 +101,9 @@ public class ResultCircuitFragment extends Fragment implements LoaderManager.Loa
         bundle.putString("raceid", raceid);
         bundle.putString("category", category);
 
-        // initLoader creates a loader through onCreateLoader only when the activity has no loader
-        // with id 0. Otherwise it reuses the existing one, which keeps the raceid and db it was
-        // built with.
-        getActivity().getSupportLoaderManager().initLoader(0, bundle, this);
+        // restartLoader builds a new loader through onCreateLoader on every tap, so each race
+        // loads with its own raceid and db.
+        getActivity().getSupportLoaderManager().restartLoader(0, bundle, this);
     }
 
     /**

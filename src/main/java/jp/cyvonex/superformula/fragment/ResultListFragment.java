@@ -130,8 +130,8 @@ public class ResultListFragment extends Fragment implements
             rdateView.setOnScrollListener(new AbsListView.OnScrollListener() {
                 @Override
                 public void onScroll(AbsListView view, int firstVisibleItem,int visibleItemCount, int totalItemCount) {
-                    ListView rdateView	 = (ListView)getActivity().findViewById(R.id.resultdataview);
-                    rdateView.setSelection(firstVisibleItem);
+                    ListView rnameView	 = (ListView)getActivity().findViewById(R.id.resultnameview);
+                    rnameView.setSelection(firstVisibleItem);
                 }
                 @Override
                 public void onScrollStateChanged(AbsListView view, int scrollState) {
