@@ -3,10 +3,12 @@ package jp.cyvonex.superformula;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.ListView;
 
 import java.io.FileOutputStream;
 
 import jp.cyvonex.superformula.activity.MainActivity;
+import jp.cyvonex.superformula.model.NaviDrawerItem;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,12 @@ public class AppLauncher {
         View window = main.getWindow().getDecorView();
         System.out.println("== screen " + screen + " ==");
         System.out.print(AppDriver.texts(window));
+        ListView drawer = AppDriver.find(main.findViewById(R.id.navigation_drawer), ListView.class);
+        System.out.print("== drawer:");
+        for (int i = 0; i < drawer.getCount(); i++) {
+            System.out.print(" " + ((NaviDrawerItem) drawer.getItemAtPosition(i)).getTitle());
+        }
+        System.out.println();
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
