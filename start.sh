@@ -12,7 +12,7 @@ java -cp "target/test-classes:$(cat target/test.classpath)" stubs.StubServer --d
   > target/stub-server.log 2>&1 &
 server=$!
 trap 'kill $server 2>/dev/null || true' EXIT
-until grep -q '^ready' target/stub-server.log; do
+until grep -qs '^ready' target/stub-server.log; do
   kill -0 $server 2>/dev/null || { cat target/stub-server.log; exit 1; }
   sleep 0.2
 done
