@@ -2,9 +2,12 @@ package jp.cyvonex.superformula;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -16,12 +19,16 @@ import jp.cyvonex.superformula.activity.MainActivity;
 import jp.cyvonex.superformula.activity.SplashActivity;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Drives the app under Robolectric as a phone would: the splash screen, its loader, the main
  * screen and taps on the drawer. Used by the launcher and the tests.
  */
 public final class AppDriver {
+
+    private static ActivityController<MainActivity> controller;
 
     private AppDriver() {}
 
@@ -37,7 +44,15 @@ public final class AppDriver {
         if (next == null) {
             throw new AssertionError("SplashActivity started nothing");
         }
-        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class, next).setup();
+        return controller.get();
+    }
+
+    /** Puts the app behind another and brings it back, as the home key and the app's icon would. */
+    public static void leaveAndReturn() {
+        controller.pause().stop();
+        controller.restart().start().resume();
+        settle(1000);
     }
 
     /** Runs the main looper for about this many milliseconds while background threads work. */
@@ -59,6 +74,67 @@ public final class AppDriver {
         ListView rows = find(drawer.getView(), ListView.class);
         shadowOf(rows).performItemClick(position);
         settle(200);
+    }
+
+    /** What is in front: the dialog shown, else the screen in the activity's container. */
+    public static View front(MainActivity main) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : main.findViewById(R.id.container);
+    }
+
+    /**
+     * Touches the middle of the first view on screen whose text starts with this, as a finger would;
+     * "back" presses the back key.
+     */
+    public static void tap(MainActivity main, String text) {
+        if (text.equals("back")) {
+            main.onBackPressed();
+            settle(300);
+            return;
+        }
+        View view = shown(front(main), text);
+        for (long end = System.currentTimeMillis() + 20_000; view == null; view = shown(front(main), text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("nothing on screen reads " + text);
+            }
+            settle(100);
+        }
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+            view.getRootView().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        settle(300);
+    }
+
+    private static View shown(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().startsWith(text)) {
+            int[] at = new int[2];
+            view.getLocationInWindow(at);
+            View root = view.getRootView();
+            int x = at[0] + view.getWidth() / 2;
+            if (x >= 0 && x < root.getWidth() && at[1] >= 0 && at[1] < root.getHeight()) {
+                return view;
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = shown(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The first view of this type in the tree, or null. */

@@ -19,7 +19,9 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start under Robolectric, run by the README's start command and not by `mvn test` on
  * its own: SplashActivity, its loader, MainActivity, then the screen given as -Dscreen=N (a drawer
- * row, 0 Home to 10 Radio). Prints the texts on screen and writes target/screen.png.
+ * row, 0 Home to 10 Radio). Prints the texts on screen and writes target/screen.png. The environment
+ * variable TAPS may name texts to tap next, comma-separated (e.g. "SUPER FORMULA,ROUND 1,back"); the
+ * texts of the window in front are printed after each tap.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -32,6 +34,13 @@ public class AppLauncher {
         int screen = Integer.getInteger("screen", 0);
         if (screen != 0) {
             AppDriver.openScreen(main, screen);
+        }
+        String taps = System.getenv("TAPS");
+        for (String text : taps == null || taps.isEmpty() ? new String[0] : taps.split(",")) {
+            AppDriver.tap(main, text);
+            AppDriver.settle(1000);
+            System.out.println("== tap " + text + " ==");
+            System.out.print(AppDriver.texts(AppDriver.front(main)));
         }
         AppDriver.settle(Long.getLong("seconds", 3) * 1000);
         View window = main.getWindow().getDecorView();
