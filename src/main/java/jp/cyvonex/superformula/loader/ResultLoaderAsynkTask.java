@@ -47,6 +47,9 @@ public class ResultLoaderAsynkTask extends AsyncTaskLoader<Boolean> {
     /** Database接続。 */
 	private SQLiteDatabase db;
 
+	/** Set by the first start; a loader loads only once. */
+	private boolean loaded = false;
+
 
 	/**
 	 * コンストラクタ。
@@ -122,7 +125,12 @@ public class ResultLoaderAsynkTask extends AsyncTaskLoader<Boolean> {
      */
     @Override
     protected void onStartLoading() {
-    	forceLoad();
+    	// Loads once: the load closes db, and the activity starts its loaders again each time it
+    	// comes back to the front.
+    	if (!loaded) {
+    		loaded = true;
+    		forceLoad();
+    	}
     }
 
 	/**
