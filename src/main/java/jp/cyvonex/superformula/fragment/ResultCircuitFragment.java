@@ -68,9 +68,12 @@ public class ResultCircuitFragment extends Fragment implements LoaderManager.Loa
             gridView.setNumColumns(2);
         }
 
+        // setDatabase copies the asset first when the server never sent this category's database.
+        setDatabase();
+
         // The database is read once and closed before the adapter is built; raceList stays in
         // memory for the click handler.
-        SQLiteDatabase db = new DatabaseHelper(getActivity(),category + ".db").openDataBase();
+        SQLiteDatabase db = this.db;
 
         final List<RaceEntity> raceList = new RaceDao(db).findAll();
         db.close();
