@@ -1,0 +1,184 @@
+package jp.cyvonex.superformula;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
+
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import jp.cyvonex.superformula.activity.MainActivity;
+import jp.cyvonex.superformula.fragment.ResultCircuitFragment;
+import jp.cyvonex.superformula.helper.DatabaseHelper;
+import jp.cyvonex.superformula.loader.ResultLoaderAsynkTask;
+
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.StubServer;
+
+/** Results (drawer row 4): race grid, per-race download, sessions, time chart and a car's laps. */
+@RunWith(RobolectricTestRunner.class)
+public class ResultTest {
+
+    private static final String RESULT = "sf-result.example/result/";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private StubServer server;
+
+    private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+
+    @After
+    public void stop() {
+        if (server != null) {
+            server.stop();
+        }
+        Thread.setDefaultUncaughtExceptionHandler(handler);
+    }
+
+    @Test
+    public void twoRacesShowTheirOwnSessionsChartAndLaps() throws Exception {
+        server = new ServerData(folder.getRoot().toPath())
+                .file("app.example/data/app/version", "2.0.0")
+                .file("app.example/data/app/sf.db.sql", "-- schema: sf.sql\n"
+                        + "INSERT INTO race VALUES (1, 'ROUND 1', '2025/04/05', '2025/04/06', 'suzuka', 'COURSE S', '0', '0');\n"
+                        + "INSERT INTO race VALUES (2, 'ROUND 2', '2025/05/17', '2025/05/18', 'autopolis', 'COURSE A', '1', '0');\n")
+                .file(RESULT + "1/sf_version", "1")
+                .file(RESULT + "1/sf_1.db.sql", results(1, "A.ONE", "B.TWO"))
+                .file(RESULT + "2/sf_version", "1")
+                .file(RESULT + "2/sf_2.db.sql", results(2, "C.THREE", "D.FOUR"))
+                .start();
+        MainActivity main = AppDriver.start();
+        AppDriver.openScreen(main, 4);
+        AppDriver.tap(main, "SUPER FORMULA");
+
+        // The last session (the race) comes first, with its own order.
+        AppDriver.tap(main, "ROUND 1");
+        until(() -> names(main).equals("B.TWO A.ONE"));
+        assertEquals("▽ RACE", ((Button) main.findViewById(R.id.sessionSelectButton)).getText().toString());
+        // Leaving the app and coming back starts the activity's loaders again: nothing may fail.
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        AppDriver.leaveAndReturn();
+        assertEquals(Collections.emptyList(), crashes);
+        AppDriver.tap(main, "back");
+        AppDriver.tap(main, "ROUND 2");
+        until(() -> names(main).equals("D.FOUR C.THREE"));
+
+        AppDriver.tap(main, "▽");
+        AppDriver.tap(main, "QUALIFYING");
+        until(() -> names(main).equals("C.THREE D.FOUR"));
+        AppDriver.tap(main, "TIME CHART");
+        until(() -> AppDriver.texts(main.findViewById(R.id.result_title_layout)).equals("1\n2\n"));
+
+        AppDriver.tap(main, "D.FOUR");
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog laps = ShadowDialog.getLatestDialog();
+        until(() -> ((ListView) laps.findViewById(R.id.resultpersonalview)).getCount() == 2);
+        assertTrue(AppDriver.texts(laps.getWindow().getDecorView()), AppDriver.texts(laps.getWindow().getDecorView()).contains("1:31.000"));
+    }
+
+    @Test
+    public void raceDatabaseIsDownloadedOnlyWhenItsVersionChanges() throws Exception {
+        ServerData data = new ServerData(folder.getRoot().toPath())
+                .file(RESULT + "1/sf_version", "1\n")
+                .file(RESULT + "1/sf_1.db.sql", results(1, "A.ONE", "B.TWO"));
+        server = data.start();
+        Context context = RuntimeEnvironment.getApplication();
+        new DatabaseHelper(context, "sf.db").createEmptyDataBase();
+        SQLiteDatabase sf = new DatabaseHelper(context, "sf.db").openDataBase();
+        sf.execSQL("INSERT INTO race VALUES (1, 'ROUND 1', '', '', 'suzuka', '', '0', '0')");
+        sf.close();
+        String download = "GET " + RESULT + "1/sf_1.db 200";
+
+        load(context);
+        assertEquals(1, Collections.frequency(server.requests(), download));
+        assertEquals("1", first(context, "sf.db", "SELECT version FROM race"));
+        assertEquals("B.TWO", first(context, "sf_1.db", "SELECT driver FROM result WHERE sessionid = 2 AND pos = 1"));
+
+        load(context);
+        assertEquals(1, Collections.frequency(server.requests(), download));
+
+        data.file(RESULT + "1/sf_version", "2");
+        load(context);
+        assertEquals(2, Collections.frequency(server.requests(), download));
+        assertEquals("2", first(context, "sf.db", "SELECT version FROM race"));
+    }
+
+    @Test
+    public void categoryWithoutItsDownloadShowsTheAssetDatabase() {
+        MainActivity main = AppDriver.start();
+        AppDriver.openScreen(main, 4);
+        AppDriver.tap(main, "TCR");
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ResultCircuitFragment);
+    }
+
+    /** Session 1 timed and session 2 a race, two cars of two laps each; the race reverses the order. */
+    private static String results(int race, String first, String second) {
+        String r = "(" + race + ", ";
+        StringBuilder sql = new StringBuilder("-- schema: result.sql\n"
+                + "INSERT INTO sessioninfo (raceid, sessionid, sessionname, sessiontype) VALUES "
+                + r + "1, 'QUALIFYING', '0'), " + r + "2, 'RACE', '1');\n"
+                + "INSERT INTO result VALUES "
+                + r + "1, 1, 1, '" + first + "', 'TEAM A', 2, '-', '-', '1:30.000', '2', '', '', '0'), "
+                + r + "1, 2, 2, '" + second + "', 'TEAM B', 2, '+1.000', '+1.000', '1:31.000', '2', '', '', '0'), "
+                + r + "2, 1, 2, '" + second + "', 'TEAM B', 2, '-', '-', '1:31.000', '2', '', '', '1'), "
+                + r + "2, 2, 1, '" + first + "', 'TEAM A', 2, '+1.000', '+1.000', '1:30.000', '2', '', '', '1');\n");
+        for (int session = 1; session <= 2; session++) {
+            for (int car = 1; car <= 2; car++) {
+                for (int lap = 1; lap <= 2; lap++) {
+                    String time = (89 + car + lap % 2) + ".000";
+                    sql.append("INSERT INTO personal VALUES " + r + session + ", " + car + ", 0, " + lap + ", '"
+                            + time + "', '30.000', '30.000', '30.000', '', 'S', '250.00', '');\n");
+                }
+            }
+        }
+        return sql.toString();
+    }
+
+    private static void load(Context context) {
+        SQLiteDatabase sf = new DatabaseHelper(context, "sf.db").openDataBase();
+        new ResultLoaderAsynkTask(context, sf, "sf", "1").loadInBackground();
+    }
+
+    /** The drivers in the name list, in its order. */
+    private static String names(MainActivity main) {
+        View view = main.findViewById(R.id.resultnameview);
+        return view == null ? "" : AppDriver.texts(view).replaceAll("(?m)^(\\d+|TEAM .)\\n", "").trim().replace('\n', ' ');
+    }
+
+    private static void until(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30_000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            AppDriver.settle(100);
+        }
+    }
+
+    private static String first(Context context, String name, String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath(name).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery(sql, null)) {
+            assertTrue(sql, c.moveToFirst());
+            return c.getString(0);
+        } finally {
+            db.close();
+        }
+    }
+}
