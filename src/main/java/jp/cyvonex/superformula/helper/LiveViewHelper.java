@@ -1140,6 +1140,9 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             nCar.setTag(0);
             newLayout.addView(nCar);
             cars.put(carno, nCar);
+        } else if (nCar.getParent() == null) {
+            // Taken off the layout by carHidden ("I"): put back on it.
+            ((RelativeLayout) activity.findViewById(R.id.carlocation_content)).addView(nCar);
         }
         if (cars.get(carno).getVisibility() == View.GONE || cars.get(carno).getVisibility() == View.INVISIBLE) {
             cars.get(carno).setVisibility(View.VISIBLE);
