@@ -382,8 +382,15 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
         // ends the updates. result must not be null, because comparing it with 1 unboxes it.
         if(result!=1){
             // WS再接続
-            mTask = new LiveViewHelper(getContext(),getActivity(),nAdapter, dAdapter, this);
-            mTask.execute("");
+            // Negative results come from the socket or background thread; the new task is
+            // started on the UI thread, where AsyncTask.execute() and onPreExecute() belong.
+            getActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mTask = new LiveViewHelper(getContext(),getActivity(),nAdapter, dAdapter, LiveFragment.this);
+                    mTask.execute("");
+                }
+            });
         }
     }
 
