@@ -2,6 +2,7 @@ package jp.cyvonex.superformula;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The app's start under Robolectric, run by the README's start command and not by `mvn test` on
@@ -43,6 +45,9 @@ public class AppLauncher {
             System.out.print(" " + ((NaviDrawerItem) drawer.getItemAtPosition(i)).getTitle());
         }
         System.out.println();
+        // Robolectric draws no frames, so the window's drawing time, at which view animations (the
+        // Live screen's car markers) are drawn, would still be 0.
+        ReflectionHelpers.setField(ReflectionHelpers.getField(window, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
         Bitmap picture = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
         window.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
