@@ -12,11 +12,12 @@ INSERT INTO race VALUES (5, 'ROUND 5', '2025/08/23', '2025/08/24', 'motegi', 'CO
 INSERT INTO race VALUES (6, 'ROUND 6', '2025/09/27', '2025/09/28', 'okayama', 'COURSE O', '0', '0');
 INSERT INTO race VALUES (7, 'ROUND 7', '2025/10/25', '2025/10/26', 'suzuka', 'COURSE S', '0', '0');
 
--- Circuits; sector and speed agree with LiveFragment.getCircuitImage.
-INSERT INTO circuit VALUES ('suzuka', 'COURSE S', '5.807km', '18', '4', 'Course S, Mie', '000-0000-0001', '', '', 'http://news.example/circuit/index.html#suzuka', '1:35.907', 'T.YAMADA', '0');
-INSERT INTO circuit VALUES ('autopolis', 'COURSE A', '4.674km', '18', '3', 'Course A, Oita', '000-0000-0002', '', '', 'http://news.example/circuit/index.html#autopolis', '1:24.562', 'R.ITO', '0');
+-- Circuits; sector and speed agree with LiveFragment.getCircuitImage. twitter, facebook and url
+-- show their buttons on the circuit list only where they are set.
+INSERT INTO circuit VALUES ('suzuka', 'COURSE S', '5.807km', '18', '4', 'Course S, Mie', '000-0000-0001', 'https://twitter.com/course_s_sample', 'https://www.facebook.com/course_s_sample', 'http://news.example/circuit/index.html#suzuka', '1:35.907', 'T.YAMADA', '0');
+INSERT INTO circuit VALUES ('autopolis', 'COURSE A', '4.674km', '18', '3', 'Course A, Oita', '000-0000-0002', 'https://twitter.com/course_a_sample', 'https://www.facebook.com/course_a_sample', 'http://news.example/circuit/index.html#autopolis', '1:24.562', 'R.ITO', '0');
 INSERT INTO circuit VALUES ('sugo', 'COURSE G', '3.586km', '11', '4', 'Course G, Miyagi', '000-0000-0003', '', '', 'http://news.example/circuit/index.html#sugo', '1:04.691', 'K.SATO', '1');
-INSERT INTO circuit VALUES ('fsw', 'COURSE F', '4.563km', '16', '3', 'Course F, Shizuoka', '000-0000-0004', '', '', 'http://news.example/circuit/index.html#fsw', '1:20.955', 'H.TANAKA', '1');
+INSERT INTO circuit VALUES ('fsw', 'COURSE F', '4.563km', '16', '3', 'Course F, Shizuoka', '000-0000-0004', 'https://twitter.com/course_f_sample', '', 'http://news.example/circuit/index.html#fsw', '1:20.955', 'H.TANAKA', '1');
 INSERT INTO circuit VALUES ('motegi', 'COURSE M', '4.801km', '14', '4', 'Course M, Tochigi', '000-0000-0005', '', '', 'http://news.example/circuit/index.html#motegi', '1:31.473', 'S.KATO', '0');
 INSERT INTO circuit VALUES ('okayama', 'COURSE O', '3.703km', '13', '3', 'Course O, Okayama', '000-0000-0006', '', '', 'http://news.example/circuit/index.html#okayama', '1:12.429', 'M.WATANABE', '0');
 
