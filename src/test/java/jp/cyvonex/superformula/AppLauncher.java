@@ -1,8 +1,11 @@
 package jp.cyvonex.superformula;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import java.io.FileOutputStream;
@@ -13,13 +16,19 @@ import jp.cyvonex.superformula.model.NaviDrawerItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 /**
  * The app's start under Robolectric, run by the README's start command and not by `mvn test` on
  * its own: SplashActivity, its loader, MainActivity, then the screen given as -Dscreen=N (a drawer
- * row, 0 Home to 10 Radio). Prints the texts on screen and writes target/screen.png.
+ * row, 0 Home to 10 Radio). Prints the texts on screen (and the address of a shown web view) and
+ * writes target/screen.png. The host's media player is told about the radio file, as a phone's
+ * player knows how to play it.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -28,6 +37,9 @@ public class AppLauncher {
 
     @Test
     public void start() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(app.getDatabasePath("sfradio.mp3"))),
+                new ShadowMediaPlayer.MediaInfo(60_000, 0));
         MainActivity main = AppDriver.start();
         int screen = Integer.getInteger("screen", 0);
         if (screen != 0) {
@@ -37,6 +49,10 @@ public class AppLauncher {
         View window = main.getWindow().getDecorView();
         System.out.println("== screen " + screen + " ==");
         System.out.print(AppDriver.texts(window));
+        WebView web = AppDriver.find(window, WebView.class);
+        if (web != null) {
+            System.out.println("== web view: " + Shadows.shadowOf(web).getLastLoadedUrl());
+        }
         ListView drawer = AppDriver.find(main.findViewById(R.id.navigation_drawer), ListView.class);
         System.out.print("== drawer:");
         for (int i = 0; i < drawer.getCount(); i++) {
