@@ -1,0 +1,95 @@
+package jp.cyvonex.superformula;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.widget.TextView;
+
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import jp.cyvonex.superformula.activity.MainActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import stubs.StubServer;
+
+/** The Radio screen against the replacement server: its download, version check and player. */
+@RunWith(RobolectricTestRunner.class)
+public class RadioTest {
+
+    private static final String RADIO = "sf-radio.example/data/radio/";
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
+    private ServerData data;
+    private StubServer server;
+    private final List<MediaPlayer> players = new ArrayList<>();
+
+    @Before
+    public void serve() throws Exception {
+        data = new ServerData(folder.getRoot().toPath()).file(RADIO + "version", "Vol.3\n").file(RADIO + "sfradio.mp3", "ID3 sample");
+        server = data.start();
+        // The host's player plays only the files it is told about: the radio file, as on a phone.
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.fromFile(app.getDatabasePath("sfradio.mp3"))),
+                new ShadowMediaPlayer.MediaInfo(60_000, 0));
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void radioShowsTheDownloadedVolumeAndPlaysAndPauses() throws Exception {
+        MainActivity main = AppDriver.start();
+        AppDriver.openScreen(main, 10);
+        ScreensTest.until(() -> players.size() == 1);
+        assertEquals("Vol.3", ((TextView) main.findViewById(R.id.tvVol)).getText().toString());
+        assertEquals("ID3 sample", new String(Files.readAllBytes(main.getDatabasePath("sfradio.mp3").toPath())));
+
+        main.findViewById(R.id.ibPlay).performClick();
+        assertTrue(players.get(0).isPlaying());
+        assertTrue(main.findViewById(R.id.ibPlay).isActivated());
+        main.findViewById(R.id.ibPlay).performClick();
+        assertFalse(players.get(0).isPlaying());
+        assertFalse(main.findViewById(R.id.ibPlay).isActivated());
+    }
+
+    @Test
+    public void radioDownloadsOnlyAVersionItHasNotGot() throws Exception {
+        MainActivity main = AppDriver.start();
+        AppDriver.openScreen(main, 10);
+        ScreensTest.until(() -> players.size() == 1);
+        AppDriver.openScreen(main, 0);
+        AppDriver.openScreen(main, 10);
+        ScreensTest.until(() -> players.size() == 2);
+        assertEquals("Vol.3", ((TextView) main.findViewById(R.id.tvVol)).getText().toString());
+        assertEquals(1, Collections.frequency(server.requests(), "GET " + RADIO + "sfradio.mp3 200"));
+
+        data.file(RADIO + "version", "Vol.4\n");
+        AppDriver.openScreen(main, 0);
+        AppDriver.openScreen(main, 10);
+        ScreensTest.until(() -> players.size() == 3);
+        assertEquals("Vol.4", ((TextView) main.findViewById(R.id.tvVol)).getText().toString());
+        assertEquals(2, Collections.frequency(server.requests(), "GET " + RADIO + "sfradio.mp3 200"));
+    }
+}
