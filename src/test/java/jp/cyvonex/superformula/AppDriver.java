@@ -3,7 +3,10 @@ package jp.cyvonex.superformula;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -14,6 +17,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import jp.cyvonex.superformula.activity.MainActivity;
 import jp.cyvonex.superformula.activity.SplashActivity;
@@ -66,6 +70,30 @@ public final class AppDriver {
                 Thread.currentThread().interrupt();
             }
         } while (System.currentTimeMillis() < end);
+    }
+
+    /** Runs the app until the condition holds; fails after this many seconds. */
+    public static void until(String what, int seconds, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + seconds * 1000L;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            settle(100);
+        }
+    }
+
+    /** The first column of the first row that this query gives on one of the app's databases. */
+    public static String first(Context context, String name, String sql) {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath(name).getPath(), null, SQLiteDatabase.OPEN_READONLY);
+        try (Cursor c = db.rawQuery(sql, null)) {
+            if (!c.moveToFirst()) {
+                throw new AssertionError(name + ": no row for " + sql);
+            }
+            return c.getString(0);
+        } finally {
+            db.close();
+        }
     }
 
     /** Taps the drawer row of this position, as a person would. */

@@ -25,7 +25,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import cn.nodemedia.NodePlayer;
 import jp.cyvonex.superformula.activity.MainActivity;
@@ -166,19 +165,19 @@ public class LiveTest {
         awaitRows(R.id.livenameview, "1 1 A.ONE TEAM 1", "2 2 B.TWO TEAM 2");
 
         shadowOf((ListView) main.findViewById(R.id.livenameview)).performItemClick(1);
-        await("personal dialog", () -> main.getFragmentManager().findFragmentByTag("PersonalDialog") != null);
+        AppDriver.until("personal dialog", 60, () -> main.getFragmentManager().findFragmentByTag("PersonalDialog") != null);
         DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("PersonalDialog");
         View window = dialog.getDialog().getWindow().getDecorView();
         assertTrue(AppDriver.texts(window).startsWith("2 B.TWO\n"));
         ListView laps = window.findViewById(R.id.livepersonalview);
-        await("laps newest first", () -> rows(laps).equals(Arrays.asList(
+        AppDriver.until("laps newest first", 60, () -> rows(laps).equals(Arrays.asList(
                 "3 1:08.500 23.000 22.500 23.000 250.00 S 1", "2 1:09.500 23.000 22.500 23.000 250.00 S",
                 "1 1:10.100 23.000 22.500 23.000 250.00 S")));
 
         WebSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(dialog, "pTask"), "ws");
         assertTrue(socket.isOpen());
         ((AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await("socket closed", () -> !socket.isOpen());
+        AppDriver.until("socket closed", 60, () -> !socket.isOpen());
     }
 
     @Test
@@ -186,7 +185,7 @@ public class LiveTest {
         open(session("R", "1", "A.ONE", "69.000"), snapshot(car("0", "1", "A.ONE", "1", "3", "210.000", "69.000", ""),
                 car("0", "2", "B.TWO", "1", "3", "212.500", "69.500", "")), json("type", "R"));
         awaitRows(R.id.livenameview, "1 1 A.ONE TEAM 1", "2 2 B.TWO TEAM 2");
-        await("a second connection", () -> server.requests().stream().filter(r -> r.endsWith(" /get")).count() > 1);
+        AppDriver.until("a second connection", 60, () -> server.requests().stream().filter(r -> r.endsWith(" /get")).count() > 1);
 
         // The next connection gets a feed without "R" in which car 2 has gone a lap further.
         data("live/next.jsonl", String.join("\n", session("R", "1", "A.ONE", "69.000"),
@@ -295,21 +294,11 @@ public class LiveTest {
     }
 
     private void awaitRows(int list, String... expected) {
-        await(Arrays.toString(expected), () -> rows(main.findViewById(list)).equals(Arrays.asList(expected)));
+        AppDriver.until(Arrays.toString(expected), 60, () -> rows(main.findViewById(list)).equals(Arrays.asList(expected)));
     }
 
     private void awaitText(int id, String expected) {
-        await(expected, () -> text(id).equals(expected));
+        AppDriver.until(expected, 60, () -> text(id).equals(expected));
     }
 
-    /** Runs the app until this holds, for at most a minute. */
-    private static void await(String what, BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 60_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting for " + what);
-            }
-            AppDriver.settle(100);
-        }
-    }
 }

@@ -62,7 +62,7 @@ public class RadioTest {
     public void radioShowsTheDownloadedVolumeAndPlaysAndPauses() throws Exception {
         MainActivity main = AppDriver.start();
         AppDriver.openScreen(main, 10);
-        ScreensTest.until(() -> players.size() == 1);
+        AppDriver.until("player", 30, () -> players.size() == 1);
         assertEquals("Vol.3", ((TextView) main.findViewById(R.id.tvVol)).getText().toString());
         assertEquals("ID3 sample", new String(Files.readAllBytes(main.getDatabasePath("sfradio.mp3").toPath())));
 
@@ -78,17 +78,17 @@ public class RadioTest {
     public void radioDownloadsOnlyAVersionItHasNotGot() throws Exception {
         MainActivity main = AppDriver.start();
         AppDriver.openScreen(main, 10);
-        ScreensTest.until(() -> players.size() == 1);
+        AppDriver.until("player", 30, () -> players.size() == 1);
         AppDriver.openScreen(main, 0);
         AppDriver.openScreen(main, 10);
-        ScreensTest.until(() -> players.size() == 2);
+        AppDriver.until("player", 30, () -> players.size() == 2);
         assertEquals("Vol.3", ((TextView) main.findViewById(R.id.tvVol)).getText().toString());
         assertEquals(1, Collections.frequency(server.requests(), "GET " + RADIO + "sfradio.mp3 200"));
 
         data.file(RADIO + "version", "Vol.4\n");
         AppDriver.openScreen(main, 0);
         AppDriver.openScreen(main, 10);
-        ScreensTest.until(() -> players.size() == 3);
+        AppDriver.until("player", 30, () -> players.size() == 3);
         assertEquals("Vol.4", ((TextView) main.findViewById(R.id.tvVol)).getText().toString());
         assertEquals(2, Collections.frequency(server.requests(), "GET " + RADIO + "sfradio.mp3 200"));
     }

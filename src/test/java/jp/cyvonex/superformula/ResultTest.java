@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
@@ -14,7 +13,6 @@ import android.widget.ListView;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 import jp.cyvonex.superformula.activity.MainActivity;
 import jp.cyvonex.superformula.fragment.ResultCircuitFragment;
@@ -71,7 +69,7 @@ public class ResultTest {
 
         // The last session (the race) comes first, with its own order.
         AppDriver.tap(main, "ROUND 1");
-        until(() -> names(main).equals("B.TWO A.ONE"));
+        AppDriver.until("condition", 30, () -> names(main).equals("B.TWO A.ONE"));
         assertEquals("▽ RACE", ((Button) main.findViewById(R.id.sessionSelectButton)).getText().toString());
         // Leaving the app and coming back starts the activity's loaders again: nothing may fail.
         List<Throwable> crashes = new CopyOnWriteArrayList<>();
@@ -80,18 +78,18 @@ public class ResultTest {
         assertEquals(Collections.emptyList(), crashes);
         AppDriver.tap(main, "back");
         AppDriver.tap(main, "ROUND 2");
-        until(() -> names(main).equals("D.FOUR C.THREE"));
+        AppDriver.until("condition", 30, () -> names(main).equals("D.FOUR C.THREE"));
 
         AppDriver.tap(main, "▽");
         AppDriver.tap(main, "QUALIFYING");
-        until(() -> names(main).equals("C.THREE D.FOUR"));
+        AppDriver.until("condition", 30, () -> names(main).equals("C.THREE D.FOUR"));
         AppDriver.tap(main, "TIME CHART");
-        until(() -> AppDriver.texts(main.findViewById(R.id.result_title_layout)).equals("1\n2\n"));
+        AppDriver.until("condition", 30, () -> AppDriver.texts(main.findViewById(R.id.result_title_layout)).equals("1\n2\n"));
 
         AppDriver.tap(main, "D.FOUR");
-        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        AppDriver.until("condition", 30, () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog laps = ShadowDialog.getLatestDialog();
-        until(() -> ((ListView) laps.findViewById(R.id.resultpersonalview)).getCount() == 2);
+        AppDriver.until("condition", 30, () -> ((ListView) laps.findViewById(R.id.resultpersonalview)).getCount() == 2);
         assertTrue(AppDriver.texts(laps.getWindow().getDecorView()), AppDriver.texts(laps.getWindow().getDecorView()).contains("1:31.000"));
     }
 
@@ -110,8 +108,8 @@ public class ResultTest {
 
         load(context);
         assertEquals(1, Collections.frequency(server.requests(), download));
-        assertEquals("1", first(context, "sf.db", "SELECT version FROM race"));
-        assertEquals("B.TWO", first(context, "sf_1.db", "SELECT driver FROM result WHERE sessionid = 2 AND pos = 1"));
+        assertEquals("1", AppDriver.first(context, "sf.db", "SELECT version FROM race"));
+        assertEquals("B.TWO", AppDriver.first(context, "sf_1.db", "SELECT driver FROM result WHERE sessionid = 2 AND pos = 1"));
 
         load(context);
         assertEquals(1, Collections.frequency(server.requests(), download));
@@ -119,7 +117,7 @@ public class ResultTest {
         data.file(RESULT + "1/sf_version", "2");
         load(context);
         assertEquals(2, Collections.frequency(server.requests(), download));
-        assertEquals("2", first(context, "sf.db", "SELECT version FROM race"));
+        assertEquals("2", AppDriver.first(context, "sf.db", "SELECT version FROM race"));
     }
 
     @Test
@@ -162,23 +160,5 @@ public class ResultTest {
     private static String names(MainActivity main) {
         View view = main.findViewById(R.id.resultnameview);
         return view == null ? "" : AppDriver.texts(view).replaceAll("(?m)^(\\d+|TEAM .)\\n", "").trim().replace('\n', ' ');
-    }
-
-    private static void until(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            AppDriver.settle(100);
-        }
-    }
-
-    private static String first(Context context, String name, String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath(name).getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery(sql, null)) {
-            assertTrue(sql, c.moveToFirst());
-            return c.getString(0);
-        } finally {
-            db.close();
-        }
     }
 }

@@ -136,18 +136,18 @@ public class ScreensTest {
         ListView names = main.findViewById(R.id.standingsnameview);
         ListView points = main.findViewById(R.id.standingsdataview);
         TextView header = main.findViewById(R.id.tvName);
-        until(() -> names.getCount() == 2);
+        AppDriver.until("condition", 30, () -> names.getCount() == 2);
         assertEquals("DRIVER", header.getText().toString());
         assertEquals("1\n7\nT.YAMADA\n", AppDriver.texts(names.getAdapter().getView(0, null, names)));
         assertEquals("35\n15\n20\n", AppDriver.texts(points.getAdapter().getView(0, null, points)));
 
         main.findViewById(R.id.standingsSwitchButton).performClick();
-        until(() -> names.getCount() == 2 && ((StandingsEntity) names.getItemAtPosition(1)).getName().equals("TEAM B"));
+        AppDriver.until("condition", 30, () -> names.getCount() == 2 && ((StandingsEntity) names.getItemAtPosition(1)).getName().equals("TEAM B"));
         assertEquals("TEAM", header.getText().toString());
         assertEquals("2\nTEAM B\n", AppDriver.texts(names.getAdapter().getView(1, null, names)));
 
         main.findViewById(R.id.standingsSwitchButton).performClick();
-        until(() -> names.getCount() == 2 && ((StandingsEntity) names.getItemAtPosition(1)).getName().equals("K.SATO"));
+        AppDriver.until("condition", 30, () -> names.getCount() == 2 && ((StandingsEntity) names.getItemAtPosition(1)).getName().equals("K.SATO"));
         assertEquals("DRIVER", header.getText().toString());
     }
 
@@ -202,14 +202,5 @@ public class ScreensTest {
 
     private String webAddress() {
         return shadowOf(AppDriver.find(container().getView(), WebView.class)).getLastLoadedUrl();
-    }
-
-    /** Runs the app until the condition holds, for at most 30 seconds. */
-    static void until(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("condition not met in time", System.currentTimeMillis() < end);
-            AppDriver.settle(100);
-        }
     }
 }

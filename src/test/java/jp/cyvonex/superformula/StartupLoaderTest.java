@@ -1,12 +1,9 @@
 package jp.cyvonex.superformula;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.preference.PreferenceManager;
 
 import java.util.Collections;
@@ -70,10 +67,10 @@ public class StartupLoaderTest {
         assertEquals("rtmp://127.0.0.1/s", prefs.getString("SOUND", null));
         assertEquals("2.0.0", prefs.getString("version", null));
         assertEquals("1.1.0", prefs.getString("TCRversion", null));
-        assertEquals("ROUND 1", first(context, "sf.db", "SELECT racename FROM race"));
-        assertEquals("TCR 1", first(context, "tcr.db", "SELECT racename FROM race"));
-        assertEquals("2", first(context, "sf.db", "SELECT count(*) FROM NEWS WHERE thumbnail IS NOT NULL"));
-        assertEquals("Video", first(context, "sf.db", "SELECT title FROM youtube WHERE thumbnail IS NOT NULL"));
+        assertEquals("ROUND 1", AppDriver.first(context, "sf.db", "SELECT racename FROM race"));
+        assertEquals("TCR 1", AppDriver.first(context, "tcr.db", "SELECT racename FROM race"));
+        assertEquals("2", AppDriver.first(context, "sf.db", "SELECT count(*) FROM NEWS WHERE thumbnail IS NOT NULL"));
+        assertEquals("Video", AppDriver.first(context, "sf.db", "SELECT title FROM youtube WHERE thumbnail IS NOT NULL"));
     }
 
     @Test
@@ -84,16 +81,6 @@ public class StartupLoaderTest {
 
         assertEquals(1, Collections.frequency(server.requests(), "GET app.example/data/app/sf.db 200"));
         assertEquals(1, Collections.frequency(server.requests(), "GET app.example/data/app/tcr.db 200"));
-        assertEquals("2", first(context, "sf.db", "SELECT count(*) FROM NEWS"));
-    }
-
-    private static String first(Context context, String name, String sql) {
-        SQLiteDatabase db = SQLiteDatabase.openDatabase(context.getDatabasePath(name).getPath(), null, SQLiteDatabase.OPEN_READONLY);
-        try (Cursor c = db.rawQuery(sql, null)) {
-            assertNotNull(name, c.moveToFirst() ? c.getString(0) : null);
-            return c.getString(0);
-        } finally {
-            db.close();
-        }
+        assertEquals("2", AppDriver.first(context, "sf.db", "SELECT count(*) FROM NEWS"));
     }
 }
