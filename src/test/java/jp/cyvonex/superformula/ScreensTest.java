@@ -1,6 +1,7 @@
 package jp.cyvonex.superformula;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
+import android.util.Log;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -34,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCloseGuard;
 
 /**
  * Home, Schedule, News, Standings, Movie, Circuit, Twitter and Facebook on rows written into the
@@ -190,6 +193,20 @@ public class ScreensTest {
         assertEquals(main.getString(R.string.twitter_url), webAddress());
         AppDriver.openScreen(main, 9);
         assertEquals(main.getString(R.string.facebook_url), webAddress());
+    }
+
+    @Test
+    public void screensCloseTheCursorsTheyRead() {
+        for (int screen : new int[] {0, 2, 3, 5, 6, 7, 4}) {
+            AppDriver.openScreen(main, screen);
+        }
+        AppDriver.tap(main, "SUPER FORMULA");
+        // The host keeps each cursor not yet closed, with the place that opened it.
+        for (Throwable open : ShadowCloseGuard.getErrors()) {
+            for (StackTraceElement at : open.getStackTrace()) {
+                assertFalse(Log.getStackTraceString(open), at.getClassName().startsWith("jp.cyvonex.superformula.dao."));
+            }
+        }
     }
 
     private Fragment container() {

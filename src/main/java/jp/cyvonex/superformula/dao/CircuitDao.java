@@ -71,6 +71,7 @@ public class CircuitDao {
 			e.setSpeed(c.getString(12));
 			ret.add(e);
 		}
+		c.close();
 		return ret;
 	}
 
@@ -104,6 +105,7 @@ public class CircuitDao {
 			e.setSpeed(c.getString(12));
 			ret.add(e);
 		}
+		c.close();
 		return ret;
 	}
 
@@ -130,6 +132,7 @@ public class CircuitDao {
 			ret.setWinner(c.getString(11));
 			ret.setSpeed(c.getString(12));
 		}
+		c.close();
 		return ret;
 	}
 }

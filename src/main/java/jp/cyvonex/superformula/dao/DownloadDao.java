@@ -37,6 +37,7 @@ public class DownloadDao {
 			ret.setTableid(c.getString(0));
 			ret.setUpdatedate(c.getString(1));
 		}
+		c.close();
 		return ret;
 	}
 

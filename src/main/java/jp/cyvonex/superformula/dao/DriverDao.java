@@ -65,6 +65,7 @@ public class DriverDao {
 			e.setRanking(c.getString(12));
 			ret.add(e);
 		}
+		c.close();
 		return ret;
 	}
 
@@ -116,6 +117,7 @@ public class DriverDao {
 			
 			ret.add(e);
 		}
+		c.close();
 		return ret;
 	}
 
@@ -141,6 +143,7 @@ public class DriverDao {
 			ret.setUrl(c.getString(11));
 			ret.setRanking(c.getString(12));
 		}
+		c.close();
 		return ret;
 	}
 

@@ -48,6 +48,7 @@ public class NewsDao {
 			e.setThumbnail(c.getBlob(8));
 			ret.add(e);
 		}
+		c.close();
 		return ret;
 	}
 	
@@ -71,6 +72,7 @@ public class NewsDao {
 			e.setThumbnail(c.getBlob(8));
 			ret.add(e);
 		}
+		c.close();
 		return ret;
 	}
 
@@ -92,6 +94,7 @@ public class NewsDao {
 			ne.setImageUrl(c.getString(7));
 			ne.setThumbnail(c.getBlob(8));
 		}
+		c.close();
 		return ne;
 	}
 
@@ -109,6 +112,7 @@ public class NewsDao {
 				ret = true;
 			}
 		}
+		c.close();
 		return ret;
 	}
 	

@@ -58,6 +58,7 @@ public class PersonalDao {
 			e.setPit(c.getString(12));
 			ret.add(e);
 		}
+		c.close();
 		return ret;
 	}
 

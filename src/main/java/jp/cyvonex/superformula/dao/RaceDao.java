@@ -43,6 +43,7 @@ public class RaceDao {
 			e.setVersion(c.getString(7));
 			ret.add(e);
 		}
+		c.close();
 		return ret;
 	}
 
@@ -63,6 +64,7 @@ public class RaceDao {
 			ret.setActive(c.getString(6));
 			ret.setVersion(c.getString(7));
 		}
+		c.close();
 		return ret;
 	}
 	
@@ -82,6 +84,7 @@ public class RaceDao {
 			ret.setActive(c.getString(6));
 			ret.setVersion(c.getString(7));
 		}
+		c.close();
 		return ret;
 	}
 }

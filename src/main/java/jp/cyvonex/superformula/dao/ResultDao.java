@@ -64,6 +64,7 @@ public class ResultDao {
 			e.setPit(c.getString(13));
 			ret.add(e);
 		}
+		c.close();
 		return ret;
 	}
 

@@ -50,6 +50,7 @@ public class ScheduleDao {
 			e.setClassType(c.getString(6));
 			ret.add(e);
 		}
+		c.close();
 		return ret;
 	}
 }

@@ -55,6 +55,7 @@ public class SectorDao {
 			e.setP2y(c.getString(8));
 			ret.add(e);
 		}
+		c.close();
 		return ret;
 	}
 }

@@ -95,6 +95,7 @@ public class SessionInfoDao {
 			e.setLoadFlag(c.getString(26));
 			ret.add(e);
 		}
+		c.close();
 		return ret;
 	}
 }

@@ -64,6 +64,7 @@ public class StandingsDao {
 			e.setPoint7(c.getString(11));
 			ret.add(e);
 		}
+		c.close();
 		return ret;
 	}
 }

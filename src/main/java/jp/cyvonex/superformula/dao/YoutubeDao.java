@@ -47,6 +47,7 @@ public class YoutubeDao {
 			e.setThumbnail(c.getBlob(5));
 			ret.add(e);
 		}
+		c.close();
 		return ret;
 	}
 
@@ -64,6 +65,7 @@ public class YoutubeDao {
 				ret = true;
 			}
 		}
+		c.close();
 		return ret;
 	}
 
