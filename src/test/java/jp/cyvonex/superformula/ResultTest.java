@@ -10,6 +10,12 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -160,5 +166,36 @@ public class ResultTest {
     private static String names(MainActivity main) {
         View view = main.findViewById(R.id.resultnameview);
         return view == null ? "" : AppDriver.texts(view).replaceAll("(?m)^(\\d+|TEAM .)\\n", "").trim().replace('\n', ' ');
+    }
+
+    @Test
+    public void aDownloadCutShortKeepsTheRaceDatabase() throws Exception {
+        server = new ServerData(folder.getRoot().toPath()).file(RESULT + "1/sf_version", "1")
+                .file(RESULT + "1/sf_1.db.sql", results(1, "A.ONE", "B.TWO")).start();
+        Context context = RuntimeEnvironment.getApplication();
+        new DatabaseHelper(context, "sf.db").createEmptyDataBase();
+        SQLiteDatabase sf = new DatabaseHelper(context, "sf.db").openDataBase();
+        sf.execSQL("INSERT INTO race VALUES (1, 'ROUND 1', '', '', 'suzuka', '', '0', '0')");
+        sf.close();
+        load(context);
+        server.stop();
+        server = null;
+        // Version 2 is served, then its file's connection ends inside the first chunk.
+        try (ServerSocket http = new ServerSocket(80, 50, InetAddress.getLoopbackAddress())) {
+            new Thread(() -> {
+                for (String body : new String[] {"Content-Length: 1\r\n\r\n2", "Transfer-Encoding: chunked\r\n\r\n1000\r\nSQLite format 3"}) {
+                    try (Socket s = http.accept()) {
+                        BufferedReader request = new BufferedReader(new InputStreamReader(s.getInputStream()));
+                        while (!request.readLine().isEmpty()) {
+                        }
+                        s.getOutputStream().write(("HTTP/1.1 200 OK\r\nConnection: close\r\n" + body).getBytes());
+                    } catch (IOException e) {
+                    }
+                }
+            }).start();
+            load(context);
+        }
+        assertEquals("1", AppDriver.first(context, "sf.db", "SELECT version FROM race"));
+        assertEquals("B.TWO", AppDriver.first(context, "sf_1.db", "SELECT driver FROM result WHERE sessionid = 2 AND pos = 1"));
     }
 }

@@ -195,6 +195,18 @@ public class ScreensTest {
         assertEquals(main.getString(R.string.facebook_url), webAddress());
     }
 
+    private Fragment container() {
+        return main.getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    private <T extends View> T view(int id) {
+        return main.findViewById(id);
+    }
+
+    private String webAddress() {
+        return shadowOf(AppDriver.find(container().getView(), WebView.class)).getLastLoadedUrl();
+    }
+
     @Test
     public void screensCloseTheCursorsTheyRead() {
         for (int screen : new int[] {0, 2, 3, 5, 6, 7, 4}) {
@@ -207,17 +219,5 @@ public class ScreensTest {
                 assertFalse(Log.getStackTraceString(open), at.getClassName().startsWith("jp.cyvonex.superformula.dao."));
             }
         }
-    }
-
-    private Fragment container() {
-        return main.getSupportFragmentManager().findFragmentById(R.id.container);
-    }
-
-    private <T extends View> T view(int id) {
-        return main.findViewById(id);
-    }
-
-    private String webAddress() {
-        return shadowOf(AppDriver.find(container().getView(), WebView.class)).getLastLoadedUrl();
     }
 }

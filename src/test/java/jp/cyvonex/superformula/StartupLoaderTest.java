@@ -83,4 +83,17 @@ public class StartupLoaderTest {
         assertEquals(1, Collections.frequency(server.requests(), "GET app.example/data/app/tcr.db 200"));
         assertEquals("2", AppDriver.first(context, "sf.db", "SELECT count(*) FROM NEWS"));
     }
+
+    @Test
+    public void aNewVersionWhoseDownloadFailsKeepsTheStoredDatabase() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        new InitialLoaderAsyncTask(context).loadInBackground();
+        server.stop();
+        // Version 3.0.0 is served, its sf.db is not (404).
+        server = new ServerData(folder.newFolder().toPath()).file("app.example/data/app/version", "3.0.0").start();
+        new InitialLoaderAsyncTask(context).loadInBackground();
+
+        assertEquals("2.0.0", PreferenceManager.getDefaultSharedPreferences(context).getString("version", null));
+        assertEquals("ROUND 1", AppDriver.first(context, "sf.db", "SELECT racename FROM race"));
+    }
 }

@@ -80,8 +80,6 @@ public class InitialLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
         }
         if (!currentVersion.equals(servingVersion)) {
             //Database File DL
-            java.io.File db = context.getDatabasePath("sf.db");
-            db.delete();
             if (downloadDatabase(baseURL + "data/app/sf.db", "sf.db")) {
                 sharedPreferences.edit().putString("version", servingVersion).commit();
             }
@@ -96,8 +94,6 @@ public class InitialLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
         }
         if (!preTcrVersion.equals(newTcrVersion)) {
             //Database File DL
-            java.io.File db = context.getDatabasePath("tcr.db");
-            db.delete();
             if (downloadDatabase(baseURL + "data/app/tcr.db", "tcr.db")) {
                 sharedPreferences.edit().putString("TCRversion", newTcrVersion).commit();
             }
@@ -429,9 +425,9 @@ public class InitialLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
             con.setConnectTimeout(5000);
             con.connect();
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                String tmp = context.getDatabasePath(dbName).getAbsolutePath();
+                String tmp = context.getDatabasePath(dbName).getAbsolutePath() + ".tmp";
                 File db = context.getDatabasePath(dbName);
-                fos = new FileOutputStream(db);
+                fos = new FileOutputStream(tmp);
                 is = con.getInputStream();
                 dis = new DataInputStream(is);
                 byte[] buffer = new byte[4096];
@@ -448,13 +444,20 @@ public class InitialLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
                 dis = null;
                 is.close();
                 is = null;
-                isDl = true;
+                isDl = new File(tmp).renameTo(db);
             }
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
             if (con != null) {
                 con.disconnect();
+            }
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         }
         return isDl;

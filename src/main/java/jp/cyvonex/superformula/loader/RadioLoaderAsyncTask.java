@@ -109,6 +109,7 @@ public class RadioLoaderAsyncTask extends AsyncTaskLoader<Boolean>{
 		boolean ret = false;
 
 		HttpURLConnection urlConnection = null;
+		OutputStream output = null;
         try {
             URL url = new URL(urlStr);
             urlConnection = (HttpURLConnection) url.openConnection();
@@ -119,7 +120,8 @@ public class RadioLoaderAsyncTask extends AsyncTaskLoader<Boolean>{
 
             	//ファイル出力用
 	            File f = context.getDatabasePath("sfradio.mp3");
-	            OutputStream output = new FileOutputStream(f);
+	            File tmp = new File(f.getPath() + ".tmp");
+	            output = new FileOutputStream(tmp);
 
             	// レスポンスデータをOutputStreamに出力
             	InputStream is = urlConnection.getInputStream();
@@ -136,13 +138,15 @@ public class RadioLoaderAsyncTask extends AsyncTaskLoader<Boolean>{
                 is.close();
                 output.flush();
                 output.close();
-                ret = true;
+                ret = tmp.renameTo(f);
             }
         } catch (IOException e) {
         	 e.printStackTrace();
         } finally {
                if (urlConnection != null)
             	   urlConnection.disconnect();
+               if (output != null)
+            	   try { output.close(); } catch (IOException e) { e.printStackTrace(); }
         }
         return ret;
 	}
