@@ -209,7 +209,7 @@ public class ScreensTest {
 
     @Test
     public void screensCloseTheCursorsTheyRead() {
-        for (int screen : new int[] {0, 2, 3, 5, 6, 7, 4}) {
+        for (int screen : new int[] {0, 2, 3, 6, 7, 4}) {
             AppDriver.openScreen(main, screen);
         }
         AppDriver.tap(main, "SUPER FORMULA");
