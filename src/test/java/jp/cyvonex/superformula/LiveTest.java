@@ -28,6 +28,7 @@ import java.util.List;
 
 import cn.nodemedia.NodePlayer;
 import jp.cyvonex.superformula.activity.MainActivity;
+import jp.cyvonex.superformula.fragment.LiveFragment;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -35,6 +36,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -195,6 +197,47 @@ public class LiveTest {
         Path live = folder.getRoot().toPath().resolve("live");
         Files.move(live.resolve("next.jsonl"), live.resolve("get.jsonl"), StandardCopyOption.ATOMIC_MOVE);
         awaitRows(R.id.livenameview, "1 2 B.TWO TEAM 2", "2 1 A.ONE TEAM 1");
+    }
+
+    @Test
+    public void raceSessionAfterABestTimeSessionShowsEveryRowInTheRaceColumns() throws Exception {
+        String cars = snapshot(car("0", "1", "A.ONE", "1", "5", "301.000", "69.000", "24.000", "23.000", "22.000"),
+                car("0", "2", "B.TWO", "1", "5", "302.000", "69.500", "24.200", "23.100", "22.200"));
+        List<String> feed = new ArrayList<>(Arrays.asList(session("B", "1", "A.ONE", "69.000"), flag("G", ""), cars));
+        for (int i = 0; i < 400; i++) {
+            feed.add(json("type", "D"));
+        }
+        feed.addAll(Arrays.asList(session("R", "1", "A.ONE", "69.000"), cars));
+        open(feed.toArray(new String[0]));
+        awaitRows(R.id.livedataview, "1:09.000 - - 5 24.000 23.000 22.000 1:09.000 0", "1:09.500 0.500 0.500 5 24.200 23.100 22.200 1:09.500 0");
+        // Both rows are drawn again in the race layout, the second on a recycled best-time row.
+        awaitRows(R.id.livedataview, "5 - - 24.000 23.000 22.000 1:09.000 1:09.000 0", "5 1.000 1.000 24.200 23.100 22.200 1:09.500 1:09.500 0");
+    }
+
+    @Test
+    public void radioFollowsALostStreamAndARotationAndStopsWhenTheScreenIsLeft() throws Exception {
+        open(session("R", "1", "A.ONE", "69.000"), snapshot(car("0", "1", "A.ONE", "1", "3", "210.000", "69.000", "")));
+        awaitRows(R.id.livenameview, "1 1 A.ONE TEAM 1");
+        LiveFragment live = (LiveFragment) main.getSupportFragmentManager().findFragmentById(R.id.container);
+        NodePlayer player = ReflectionHelpers.getField(live, "np");
+        main.findViewById(R.id.radioButton).performClick();
+        live.onEventCallback(player, 1002, "lost");
+        AppDriver.settle(100);
+        assertEquals(R.drawable.radio_off, icon(R.id.radioButton));
+        main.findViewById(R.id.radioButton).performClick();
+        assertTrue(player.isPlaying());
+
+        ActivityController<MainActivity> controller = ReflectionHelpers.getStaticField(AppDriver.class, "controller");
+        main = controller.recreate().get();
+        AppDriver.settle(500);
+        assertEquals(main.findViewById(R.id.live_player_view), ReflectionHelpers.getField(player, "playerView"));
+        assertEquals(R.drawable.radio_on, icon(R.id.radioButton));
+
+        // A tap, then the screen is left before the personal dialog would open.
+        shadowOf((ListView) main.findViewById(R.id.livenameview)).performItemClick(0);
+        AppDriver.openScreen(main, 0);
+        AppDriver.settle(1000);
+        assertFalse(player.isPlaying());
     }
 
     /** Serves this feed on /get, starts the app and opens the Live screen. */

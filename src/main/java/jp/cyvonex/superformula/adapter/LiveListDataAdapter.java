@@ -25,8 +25,8 @@ public class LiveListDataAdapter  extends ArrayAdapter<LiveEntity> {
     private static final int resource_race = jp.cyvonex.superformula.R.layout.item_live_race_list;
     private static final int resource_time = jp.cyvonex.superformula.R.layout.item_live_time_list;
     /**
-     * Holds the layout mode of the row inflated most recently. It is shared by all rows, not
-     * stored per view, and a convertView is reused only when the item's mode equals it.
+     * Holds the layout mode of the row inflated most recently. Each inflated view keeps it as its
+     * tag, and a convertView is reused only when the item's mode equals that tag.
      */
     private String mode = "B";
     private String sector = "4";
@@ -63,7 +63,7 @@ public class LiveListDataAdapter  extends ArrayAdapter<LiveEntity> {
         } else {
             // When the modes differ, the recycled view is dropped and a fresh one is inflated, so
             // the row's data is never bound into the other layout's views.
-            if (item.getMode().equals(this.mode)) {
+            if (item.getMode().equals(convertView.getTag())) {
                 v = convertView;
             } else {
                 LayoutInflater inflater = LayoutInflater.from(getContext());
@@ -75,6 +75,9 @@ public class LiveListDataAdapter  extends ArrayAdapter<LiveEntity> {
                     this.mode = "R";
                 }
             }
+        }
+        if (v != convertView) {
+            v.setTag(this.mode);
         }
 
         LinearLayout container = (LinearLayout) v.findViewById(jp.cyvonex.superformula.R.id.live_list_container) ;

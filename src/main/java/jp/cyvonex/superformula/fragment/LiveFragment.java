@@ -10,6 +10,7 @@ import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -109,14 +110,9 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
         String soundUrl = prefer.getString("SOUND","rtmp://publish-free1.videog.jp:80/live/_definst_/SOUND_STREAM_ID");
 
         // Rtmpサウンド
-        np = new NodePlayer(getActivity());
-        // The view is looked up in the activity, not the fragment, so the activity layout must
-        // already contain live_player_view when onCreate() runs. If it does not, playerView is
-        // null and the next line throws.
-        NodePlayerView playerView = (NodePlayerView) getActivity().findViewById(R.id.live_player_view);
-        playerView.setRenderType(NodePlayerView.RenderType.SURFACEVIEW);
-        playerView.setUIViewContentMode(NodePlayerView.UIViewContentMode.ScaleAspectFit);
-        np.setPlayerView(playerView);
+        // The player outlives a rotation (see below), so it keeps the application context, not the
+        // activity's. Its view is bound in onActivityCreated(), once for each activity.
+        np = new NodePlayer(getActivity().getApplicationContext());
         np.setNodePlayerDelegate(this);
         // Playback starts after 1000 ms of buffering, and the buffer is capped at 3000 ms.
         np.setBufferTime(1000);
@@ -132,6 +128,14 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // The view is looked up in the activity, not the fragment, so the activity layout must
+        // contain live_player_view. A rotation makes a new activity with a new view, so it is
+        // bound again here.
+        NodePlayerView playerView = (NodePlayerView) getActivity().findViewById(R.id.live_player_view);
+        playerView.setRenderType(NodePlayerView.RenderType.SURFACEVIEW);
+        playerView.setUIViewContentMode(NodePlayerView.UIViewContentMode.ScaleAspectFit);
+        np.setPlayerView(playerView);
+
         // An active race must exist: race is dereferenced below with no null check. The entity is
         // used after db.close(), so it must already hold its values.
         DatabaseHelper helper = new DatabaseHelper(getContext(), "sf.db");
@@ -270,8 +274,11 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
         super.onStart();
         // サウンドボタン
         radiobutton = (ImageButton) getActivity().findViewById(R.id.radioButton);
+        // A rotation brings a new button, whose icon is set from isRadioOn, as the retained player
+        // plays on.
+        radiobutton.setImageResource(isRadioOn ? R.drawable.radio_on : R.drawable.radio_off);
         // Toggles the RTMP sound. isRadioOn records whether np.start() was the last call made from
-        // this button.
+        // this button or a lost stream stopped it.
         radiobutton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -339,13 +346,14 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
                 mLastClickTime = clickTime;
                 // Created on the UI thread, so the runnable also runs there. Its delay (timeout +
                 // 300 ms) is longer than the double-tap window, so any second tap is seen before
-                // the check.
+                // the check. A screen left or rotated within the delay is no longer resumed and
+                // shows no dialog.
                 Handler hand = new Handler();
                 hand.postDelayed(
                         new Runnable() {
                             @Override
                             public void run() {
-                                if(!tapFlag){
+                                if(!tapFlag && isResumed()){
                                 personalDisp(carno,driver);
                                 }
                             }
@@ -370,9 +378,13 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
         mTask.cancel(false);
     }
 
+    /**
+     * The sound plays on while the screen is stopped, and ends when the screen is left.
+     */
     @Override
     public void onDestroy() {
         super.onDestroy();
+        np.stop();
     }
 
     @Override
@@ -485,7 +497,8 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
     /* NodePlayerDelegate */
     @Override
     public void onEventCallback(NodePlayer player, int event, String msg){
-        // Events 1002, 1003 and 1005 stop the player. All other events are only logged.
+        // Events 1002, 1003 and 1005 stop the player and turn the radio button off, so its next
+        // tap starts the sound again. All other events are only logged.
         Log.i("NodeMedia.NodePlayer", "onEventCallback:"+event+" msg:"+msg);
         //处理断线
         switch (event) {
@@ -496,7 +509,17 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
             case 1005:
                 np.stop();
                 break;
+            default:
+                return;
         }
+        // Events come from the player's thread; the button is set on the UI thread.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                isRadioOn = false;
+                radiobutton.setImageResource(R.drawable.radio_off);
+            }
+        });
     }
 
 }
