@@ -192,6 +192,23 @@ public class ScreensTest {
         assertEquals(main.getString(R.string.facebook_url), webAddress());
     }
 
+    @Test
+    public void homeSlotsLeaveOutItemsWithoutAPictureAndOpenTheItemShown() {
+        SQLiteDatabase db = SQLiteDatabase.openDatabase(main.getDatabasePath("sf.db").getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+        db.execSQL("UPDATE NEWS SET thumbnail = x'' WHERE newsid = 'n6'");
+        db.execSQL("UPDATE youtube SET thumbnail = x'' WHERE vid = 'v6'");
+        db.close();
+        AppDriver.openScreen(main, 0);
+        main.findViewById(R.id.hImageView1).performClick();
+        AppDriver.settle(200);
+        assertEquals("News 5", this.<TextView>view(R.id.titleTextView).getText().toString());
+        main.onBackPressed();
+        AppDriver.settle(200);
+        main.findViewById(R.id.dImageView1).performClick();
+        AppDriver.settle(200);
+        assertEquals("https://www.youtube.com/watch?v=v5", webAddress());
+    }
+
     private Fragment container() {
         return main.getSupportFragmentManager().findFragmentById(R.id.container);
     }

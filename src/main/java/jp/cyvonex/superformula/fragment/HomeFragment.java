@@ -103,11 +103,17 @@ public class HomeFragment extends Fragment {
         // LIKE '%' matches every non-null title, so this is the five newest videos by vdate.
         youtubeList = yDao.find("title like '%'", "vdate desc", "5");
         db.close();
+        // An item with an empty thumbnail gets no slot, so it is taken out of its list: slot k then
+        // holds newsList.get(k) (youtubeList.get(k)), which the pager and the taps below read.
+        // getThumbnail must not return null.
+        for (int k = newsList.size() - 1; k >= 0; k--) {
+            if (newsList.get(k).getThumbnail().length == 0) newsList.remove(k);
+        }
+        for (int k = youtubeList.size() - 1; k >= 0; k--) {
+            if (youtubeList.get(k).getThumbnail().length == 0) youtubeList.remove(k);
+        }
 
         int index = 0;
-        // An item with an empty thumbnail is skipped and does not use up a slot. Slot k then holds
-        // the k-th item that has a thumbnail, which is newsList.get(k) only when no earlier item
-        // was skipped. getThumbnail must not return null.
         for(NewsEntity news : newsList) {
 
             byte[] ar = news.getThumbnail();
@@ -219,8 +225,9 @@ public class HomeFragment extends Fragment {
 
                     }
 
-                    // Returning false passes the up event on to the scroll view's own handling.
-                    return false;
+                    // Returning true consumes the up event here, so the scroll view's own fling does
+                    // not move it off the snapped page.
+                    return true;
                 }
                 return false;
             }
@@ -247,8 +254,7 @@ public class HomeFragment extends Fragment {
 
                     }
 
-                    // Returning true consumes the up event here, unlike the headline pager, which
-                    // passes it on.
+                    // Returning true consumes the up event here, as the headline pager does.
                     return true;
                 }
                 return false;
@@ -256,7 +262,7 @@ public class HomeFragment extends Fragment {
         });
 
 
-        // Each image opens the entry at its slot number, whether or not that slot was filled.
+        // Each image opens the entry at its slot number; an empty slot opens nothing.
         hImageView1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -332,10 +338,13 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * id indexes newsList directly and must be below newsList.size(). Empty slots keep their
-     * listeners.
+     * id indexes newsList directly. Empty slots keep their listeners, and a tap on one does
+     * nothing.
      */
     private void headlineOnclick(int id) {
+        if (id >= newsList.size()) {
+            return;
+        }
         FragmentManager fManager = getFragmentManager();
         FragmentTransaction ft = fManager.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -345,9 +354,12 @@ public class HomeFragment extends Fragment {
     }
 
     /**
-     * id indexes youtubeList directly and must be below youtubeList.size().
+     * id indexes youtubeList directly; a tap on an empty slot does nothing.
      */
     private void digestOnclick(int id) {
+        if (id >= youtubeList.size()) {
+            return;
+        }
         FragmentManager fManager = getFragmentManager();
         FragmentTransaction ft = fManager.beginTransaction();
         ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
