@@ -3,12 +3,14 @@ package jp.cyvonex.superformula;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -91,5 +93,30 @@ public class RadioTest {
         AppDriver.until("player", 30, () -> players.size() == 3);
         assertEquals("Vol.4", ((TextView) main.findViewById(R.id.tvVol)).getText().toString());
         assertEquals(2, Collections.frequency(server.requests(), "GET " + RADIO + "sfradio.mp3 200"));
+    }
+
+    @Test
+    public void radioPlaysOnWithOnePlayerUntilLeftAndAFileItCannotPlayLeavesTheButtonIdle() throws Exception {
+        MainActivity main = AppDriver.start();
+        AppDriver.openScreen(main, 10);
+        AppDriver.until("player", 30, () -> players.size() == 1);
+        main.findViewById(R.id.ibPlay).performClick();
+        // Back in the app, the loader's result comes again: the player plays on and the button follows it.
+        AppDriver.leaveAndReturn();
+        AppDriver.until("second load", 30, () -> Collections.frequency(server.requests(), "GET " + RADIO + "version 200") == 2);
+        AppDriver.settle(300);
+        assertEquals(1, players.size());
+        assertTrue(players.get(0).isPlaying());
+        main.findViewById(R.id.ibPlay).performClick();
+        assertFalse(players.get(0).isPlaying());
+        AppDriver.openScreen(main, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+
+        Context app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(app.getDatabasePath("sfradio.mp3"))), new IOException("unreadable"));
+        AppDriver.openScreen(main, 10);
+        AppDriver.until("player", 30, () -> players.size() == 2);
+        main.findViewById(R.id.ibPlay).performClick();
+        assertFalse(main.findViewById(R.id.ibPlay).isActivated());
     }
 }

@@ -72,10 +72,26 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Loa
 
         final String dbName = "sfradio.mp3";
         // This file name must match the one passed to the loader; the file is read from the app's
-        // database directory.
-        mp = MediaPlayer.create(getContext(), Uri.fromFile(getContext().getDatabasePath(dbName)));
+        // database directory. The retained fragment gets the loader's result again after a
+        // rotation: the player it has plays on, and the new button is set to its state.
+        if (mp == null) {
+            mp = MediaPlayer.create(getContext(), Uri.fromFile(getContext().getDatabasePath(dbName)));
+        }
 
-        ((ImageButton) getActivity().findViewById(R.id.ibPlay)).setOnClickListener(this);
+        // MediaPlayer.create gives null for a file it cannot play; the button then does nothing.
+        if (mp != null) {
+            ((ImageButton) getActivity().findViewById(R.id.ibPlay)).setOnClickListener(this);
+            getActivity().findViewById(R.id.ibPlay).setActivated(mp.isPlaying());
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mp != null) {
+            mp.release();
+            mp = null;
+        }
     }
 
     @Override
