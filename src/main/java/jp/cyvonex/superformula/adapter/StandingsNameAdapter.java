@@ -63,7 +63,7 @@ public class StandingsNameAdapter extends ArrayAdapter<StandingsEntity> {
         } else {
             tvPos.setText(Integer.toString(item.getRank()));
         }
-        // When the standing type is 1, the car number cell is hidden below.
+        // When the standing type is 1, the car number cell is hidden below, and shown otherwise.
         tvCarNo.setText(item.getCarno());
         tvDriver.setText(item.getName());
 
@@ -71,6 +71,8 @@ public class StandingsNameAdapter extends ArrayAdapter<StandingsEntity> {
         if (item.getStandingtype() == 1) {
             //Standing Type 1 のケースは carNo非表示
             tvCarNo.setVisibility(View.GONE);
+        } else {
+            tvCarNo.setVisibility(View.VISIBLE);
         }
 
         return convertView;

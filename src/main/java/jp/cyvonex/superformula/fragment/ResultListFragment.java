@@ -294,6 +294,10 @@ public class ResultListFragment extends Fragment implements
             // call onCancelled instead of onPostExecute when the task ends.
             mTask.cancel(false); //AsynkTaskの停止
         }
+        if(cTask!=null){
+            cTask.onCancelled();
+            cTask.cancel(false);
+        }
     }
 
     @Override
