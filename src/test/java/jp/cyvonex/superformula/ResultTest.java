@@ -128,6 +128,16 @@ public class ResultTest {
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof ResultCircuitFragment);
     }
 
+    @Test
+    public void aDatabaseHelperCopiesItsOwnAssetAfterAnotherHelperIsMade() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        DatabaseHelper tcr = new DatabaseHelper(context, "tcr.db");
+        // sf_1.db has no asset, so copying its name would fail.
+        new DatabaseHelper(context, "sf_1.db");
+        tcr.createEmptyDataBase();
+        assertEquals("0", AppDriver.first(context, "tcr.db", "SELECT count(*) FROM race"));
+    }
+
     /** Session 1 timed and session 2 a race, two cars of two laps each; the race reverses the order. */
     private static String results(int race, String first, String second) {
         String r = "(" + race + ", ";

@@ -19,7 +19,7 @@ import java.io.OutputStream;
 public class DatabaseHelper extends SQLiteOpenHelper {
 
     private static final int DATABASE_VERSION = 30;
-    private static String DB_NAME_ASSET = "sf.db";
+    private String DB_NAME_ASSET = "sf.db";
 
     private SQLiteDatabase mDatabase;
     private final Context mContext;
@@ -28,8 +28,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     public DatabaseHelper(Context context, String name) {
         super(context, name, null, DATABASE_VERSION);
         mContext = context;
-        // The asset name is a static field, so every new helper resets it, for all instances, to
-        // its own database name.
+        // Each helper copies the asset of its own database name.
         DB_NAME_ASSET = name;
         mDatabasePath = mContext.getDatabasePath(name);
     }
@@ -39,8 +38,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         boolean dbExist = checkDataBaseExists();
         if (!dbExist) {
             // Opening once makes the helper create the database file and its directory, which the
-            // copy then overwrites.
-            this.getReadableDatabase();
+            // copy then overwrites. It is closed first, so the next open reads the copy.
+            this.getReadableDatabase().close();
             try {
                 copyDataBaseFromAsset();
 
