@@ -24,10 +24,12 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import cn.nodemedia.NodePlayer;
 import jp.cyvonex.superformula.activity.MainActivity;
+import jp.cyvonex.superformula.entity.LiveEntity;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -301,4 +303,33 @@ public class LiveTest {
         AppDriver.until(expected, 60, () -> text(id).equals(expected));
     }
 
+    @Test
+    public void carsWithoutBestTimeLapsOrTotalTimeSortLast() {
+        assertEquals("1 2 3", sorted(LiveEntity.SortMethod.SORT_TIME, "2", "69.5", "", "", "3", "", "", "", "1", "69.0", "", ""));
+        assertEquals("1 2 3 4", sorted(LiveEntity.SortMethod.SORT_RACE, "2", "", "3", "212.5", "4", "", "", "",
+                "3", "", "3", "", "1", "", "3", "210.0"));
+    }
+
+    /** Car numbers in the order of the live board's sort; rows of carno, best time, laps and total time. */
+    private static String sorted(LiveEntity.SortMethod method, String... rows) {
+        LiveEntity.method = method;
+        List<LiveEntity> board = new ArrayList<>();
+        for (int i = 0; i < rows.length; i += 4) {
+            LiveEntity row = new LiveEntity();
+            row.setCarno(rows[i]);
+            row.setRunflag("1");
+            row.setBesttime(rows[i + 1]);
+            row.setBesttotal("");
+            row.setLaps(rows[i + 2]);
+            row.setTotaltime(rows[i + 3]);
+            row.setStartpos(rows[i]);
+            board.add(row);
+        }
+        Collections.sort(board);
+        StringBuilder out = new StringBuilder();
+        for (LiveEntity row : board) {
+            out.append(out.length() == 0 ? "" : " ").append(row.getCarno());
+        }
+        return out.toString();
+    }
 }

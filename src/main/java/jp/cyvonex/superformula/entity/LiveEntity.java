@@ -332,8 +332,9 @@ public class LiveEntity implements Serializable, Comparable<LiveEntity> {
     @Override
     public int compareTo(LiveEntity o) {
         // Each key below runs only while earlier keys tie, and only when the other row's value is
-        // non-empty; a skipped key counts as a tie. If method is null neither branch runs and all
-        // rows compare equal.
+        // non-empty; a skipped key counts as a tie. A row without a best time, laps or total time
+        // sorts after a row that has one, and two rows without it tie on that key. If method is
+        // null neither branch runs and all rows compare equal.
         int result = 0;
         // Time order: runflag, then best time, then best total, then start position.
         if (method == SortMethod.SORT_TIME) {
@@ -344,7 +345,8 @@ public class LiveEntity implements Serializable, Comparable<LiveEntity> {
             if (result == 0) {
                 // Ascending, so the lower best time leads, e.g. 83.456 before 83.5. Values pass
                 // through double, so "83.50" and "83.5" tie.
-                if (o.besttime != null && o.besttime.length() != 0)
+                result = emptyLast(this.besttime, o.besttime);
+                if (result == 0 && o.besttime != null && o.besttime.length() != 0)
                     result = BigDecimal.valueOf(Double.parseDouble(this.besttime)).compareTo(BigDecimal.valueOf(Double.parseDouble(o.besttime)));
             }
             if (result == 0) {
@@ -363,12 +365,14 @@ public class LiveEntity implements Serializable, Comparable<LiveEntity> {
                 result = -Integer.valueOf(this.runflag).compareTo(Integer.valueOf(o.runflag));
             if (result == 0) {
                 // Negated, so the row with more laps leads: 30 laps sorts before 29.
-                if (o.laps != null && o.laps.length() != 0)
+                result = emptyLast(this.laps, o.laps);
+                if (result == 0 && o.laps != null && o.laps.length() != 0)
                     result = -Integer.valueOf(this.laps).compareTo(Integer.valueOf(o.laps));
             }
             if (result == 0) {
                 // Among rows on equal laps, the smaller total time leads.
-                if (o.totaltime != null && o.totaltime.length() != 0)
+                result = emptyLast(this.totaltime, o.totaltime);
+                if (result == 0 && o.totaltime != null && o.totaltime.length() != 0)
                     result = BigDecimal.valueOf(Double.parseDouble(this.totaltime)).compareTo(BigDecimal.valueOf(Double.parseDouble(o.totaltime)));
             }
             if (result == 0) {
@@ -377,6 +381,13 @@ public class LiveEntity implements Serializable, Comparable<LiveEntity> {
             }
         }
         return result;
+    }
+
+    /**
+     * 1 when only a is empty or null, -1 when only b is, else 0: an empty value sorts last.
+     */
+    private static int emptyLast(String a, String b) {
+        return Boolean.compare(a == null || a.length() == 0, b == null || b.length() == 0);
     }
 
 }
