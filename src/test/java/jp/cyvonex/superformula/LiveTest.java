@@ -26,10 +26,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.nodemedia.NodePlayer;
 import jp.cyvonex.superformula.activity.MainActivity;
+import jp.cyvonex.superformula.adapter.LiveListPersonalAdapter;
 import jp.cyvonex.superformula.entity.LiveEntity;
+import jp.cyvonex.superformula.helper.PersonalLiveHepler;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -308,6 +311,21 @@ public class LiveTest {
         assertEquals("1 2 3", sorted(LiveEntity.SortMethod.SORT_TIME, "2", "69.5", "", "", "3", "", "", "", "1", "69.0", "", ""));
         assertEquals("1 2 3 4", sorted(LiveEntity.SortMethod.SORT_RACE, "2", "", "3", "212.5", "4", "", "", "",
                 "3", "", "3", "", "1", "", "3", "210.0"));
+    }
+
+    @Test
+    public void personalFeedReportsARefusedOrFailedConnectionOnlyAsAnError() throws Exception {
+        open(session("R", "1", "A.ONE", "69.000"));
+        List<Long> codes = new CopyOnWriteArrayList<>();
+        // No feed for car 9: the server refuses the handshake.
+        new PersonalLiveHepler(main, "9", new LiveListPersonalAdapter(main), codes::add).execute("");
+        AppDriver.until("refused", 30, () -> !codes.isEmpty());
+        server.stop();
+        server = null;
+        new PersonalLiveHepler(main, "9", new LiveListPersonalAdapter(main), codes::add).execute("");
+        AppDriver.until("failed", 30, () -> codes.size() > 1);
+        AppDriver.settle(500);
+        assertEquals(Arrays.asList(-1L, -1L), codes);
     }
 
     /** Car numbers in the order of the live board's sort; rows of carno, best time, laps and total time. */

@@ -12,10 +12,10 @@ import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.cyvonex.superformula.adapter.LiveListPersonalAdapter;
 import jp.cyvonex.superformula.entity.PersonalEntity;
@@ -41,8 +41,8 @@ public class PersonalLiveHepler extends AsyncTask<String, String, Long> {
 
     private String carno;
 
-    //Data
-    private ArrayList<PersonalEntity> personallist;
+    //Data: changed on the socket thread while the UI thread walks it, so each walk reads a snapshot
+    private CopyOnWriteArrayList<PersonalEntity> personallist;
 
     /**
      * Listener
@@ -69,7 +69,7 @@ public class PersonalLiveHepler extends AsyncTask<String, String, Long> {
     @Override
     protected void onPostExecute(Long result) {
         super.onPostExecute(result);
-        callback.postExecute((long)1);
+        callback.postExecute(result);
     }
 
     @Override
@@ -148,7 +148,7 @@ public class PersonalLiveHepler extends AsyncTask<String, String, Long> {
                     } else if (type.equals("0")) { // full lap list
 
                         // A full list replaces the previous one.
-                        personallist = new ArrayList<PersonalEntity>();
+                        personallist = new CopyOnWriteArrayList<PersonalEntity>();
 
                         JSONArray jsonArray = jObject.getJSONArray("rows");
                         // Rows are read last to first, so rows [a, b, c] are stored as [c, b, a].
@@ -234,6 +234,7 @@ public class PersonalLiveHepler extends AsyncTask<String, String, Long> {
                 // while the socket stays open. A later cancel sets isCancelled, which the listener
                 // checks on each message.
                 ws.connect();
+                return (long)1;
 
             } catch (OpeningHandshakeException e) {
 
@@ -265,26 +266,26 @@ public class PersonalLiveHepler extends AsyncTask<String, String, Long> {
                         System.out.format("%s: %s\n", name, value);
                     }
                 }
+                // A refused handshake is a WebSocket failure too.
+                return (long)-1;
 
             } catch (WebSocketException e) {
 
                 System.out.format(" WebSocketExeption %s\n", e.getMessage());
                 // Error codes: -1 for a WebSocket failure, -2 for any other connect failure, -3
-                // for a failure while setting up. They are sent from the background thread, and
-                // unless the task is cancelled, onPostExecute still reports 1 afterwards.
-                callback.postExecute((long)-1);
+                // for a failure while setting up. onPostExecute reports the code, on the UI thread,
+                // unless the task is cancelled.
+                return (long)-1;
 
             } catch (Exception e) {
 
                 System.out.format("Eception %s\n", e.getMessage());
-                callback.postExecute((long)-2);
+                return (long)-2;
             }
 
         }catch(Exception e){
-            callback.postExecute((long)-3);
+            return (long)-3;
         }
-
-        return null;
 
     }
 
