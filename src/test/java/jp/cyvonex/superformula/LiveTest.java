@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import cn.nodemedia.NodePlayer;
@@ -188,7 +189,8 @@ public class LiveTest {
     @Test
     public void reconnectMessageLeadsToANewConnectionThatKeepsUpdatingTheList() throws Exception {
         open(session("R", "1", "A.ONE", "69.000"), snapshot(car("0", "1", "A.ONE", "1", "3", "210.000", "69.000", ""),
-                car("0", "2", "B.TWO", "1", "3", "212.500", "69.500", "")), json("type", "R"));
+                car("0", "2", "B.TWO", "1", "3", "212.500", "69.500", "")),
+                car("1", "2", "B.TWO", "1", "3", "212.500", "69.500", "23.000"), json("type", "R"));
         awaitRows(R.id.livenameview, "1 1 A.ONE TEAM 1", "2 2 B.TWO TEAM 2");
         AppDriver.until("a second connection", 60, () -> server.requests().stream().filter(r -> r.endsWith(" /get")).count() > 1);
 
@@ -200,6 +202,8 @@ public class LiveTest {
         Path live = folder.getRoot().toPath().resolve("live");
         Files.move(live.resolve("next.jsonl"), live.resolve("get.jsonl"), StandardCopyOption.ATOMIC_MOVE);
         awaitRows(R.id.livenameview, "1 2 B.TWO TEAM 2", "2 1 A.ONE TEAM 1");
+        // The same task goes on over a new socket: car 2 keeps its one marker.
+        assertEquals("2", AppDriver.texts(main.findViewById(R.id.carlocation_content)).trim());
     }
 
     /** Serves this feed on /get, starts the app and opens the Live screen. */
@@ -314,6 +318,35 @@ public class LiveTest {
     }
 
     @Test
+    public void stopwatchInACommaLocaleAndAFlagWithinItsHold() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            List<String> feed = new ArrayList<>(Arrays.asList(session("B", "1", "A.ONE", "69.000", "24.000", "23.000", "22.000"),
+                    flag("G", ""), snapshot(car("0", "1", "A.ONE", "1", "5", "301.000", "69.000", "24.000", "23.000", "22.000"),
+                            car("0", "2", "B.TWO", "1", "5", "300.000", "69.500", "24.200", "23.100", "22.200"))));
+            for (int i = 0; i < 400; i++) {
+                feed.add(json("type", "D"));
+            }
+            // Car 2 crosses sector 1, and a yellow flag stops its clock before the 3 s hold ends.
+            feed.addAll(Arrays.asList(car("1", "2", "B.TWO", "1", "5", "300.000", "69.500", "24.100"), flag("Y", ""),
+                    json("type", "T", "msg", "DONE")));
+            open(feed.toArray(new String[0]));
+            awaitRows(R.id.livenameview, "1 1 A.ONE TEAM 1", "2 2 B.TWO TEAM 2");
+            ListView names = main.findViewById(R.id.livenameview);
+            shadowOf(names).performItemClick(1);
+            shadowOf(names).performItemClick(1);
+            AppDriver.settle(100);
+            assertEquals("24.000 LAP +0.500", text(R.id.swTopSec1) + " " + text(R.id.swGapSector) + " " + text(R.id.swGap));
+            awaitText(R.id.telop, "DONE");
+            AppDriver.settle(2000);
+            assertEquals("", text(R.id.swCarno) + text(R.id.swTime));
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    @Test
     public void personalFeedReportsARefusedOrFailedConnectionOnlyAsAnError() throws Exception {
         open(session("R", "1", "A.ONE", "69.000"));
         List<Long> codes = new CopyOnWriteArrayList<>();
@@ -326,6 +359,16 @@ public class LiveTest {
         AppDriver.until("failed", 30, () -> codes.size() > 1);
         AppDriver.settle(500);
         assertEquals(Arrays.asList(-1L, -1L), codes);
+    }
+
+    @Test
+    public void leavingTheScreenClosesTheLiveSocketAtOnce() throws Exception {
+        open(session("R", "1", "A.ONE", "69.000"), snapshot(car("0", "1", "A.ONE", "1", "3", "210.000", "69.000", "")));
+        awaitRows(R.id.livenameview, "1 1 A.ONE TEAM 1");
+        WebSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                main.getSupportFragmentManager().findFragmentById(R.id.container), "mTask"), "ws");
+        AppDriver.leaveAndReturn();
+        AppDriver.until("socket closed", 10, () -> !socket.isOpen());
     }
 
     /** Car numbers in the order of the live board's sort; rows of carno, best time, laps and total time. */

@@ -30,6 +30,7 @@ import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -689,8 +690,8 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
 
                     // 断線の処理
                     if (isCancelled()) {
-                        // cancel() takes effect only here, when the next message arrives. Nothing
-                        // is published for that message.
+                        // A message that still arrives after cancel() closes the socket here, if
+                        // onCancelled has not, and nothing is published for it.
                         wsClose();
                         return;
                     }
@@ -718,7 +719,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
 
                     //メッセージ種別ごとの処理
                     if (head.equals("R")) {
-                        // "R" closes and reopens the same socket from this thread.
+                        // "R" closes the socket and connects a new copy of it from this thread.
                         wsOpen();
                     } else if (head.equals("1") || head.equals("2") || head.equals("3") || head.equals("L") || head.equals("U")) {
                         // For car messages, val[2] is the time of the line just crossed. For "L"
@@ -848,9 +849,9 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                         sessionEntity.setFlag(data.getString("flag"));
                         sessionEntity.setLaps(data.getString("togo"));
                     } else if (head.equals("0")) {
-                        // "0" builds a new list instead of clearing the old one, so a copy already
-                        // taken on the UI thread keeps the old rows.
-                        livelist = new ArrayList<LiveEntity>();
+                        // "0" builds a new list instead of clearing the old one, and sets livelist
+                        // only once it is filled, so the UI thread never walks a list being filled.
+                        ArrayList<LiveEntity> newlist = new ArrayList<LiveEntity>();
                         JSONArray rows = data.getJSONArray("rows");
                         for (int i = 0; i < rows.length(); i++) {
                             JSONObject obj = rows.getJSONObject(i);
@@ -889,8 +890,9 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                             rowitem.setTire(obj.getString("TIRE"));
                             rowitem.setRunflag(obj.getString("RUN_FLAG"));
                             rowitem.setStartpos(obj.getString("START_POS"));
-                            livelist.add(rowitem);
+                            newlist.add(rowitem);
                         }
+                        livelist = newlist;
                         // The list is ranked and its gaps filled before publishProgress, so the UI
                         // reads a ranked list.
                         sortAndDiff(head);
@@ -929,14 +931,17 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
 
             // Only "L" and "0" reorder the list; sector passings keep the order from the last lap
             // line. LiveEntity.method is static, so this choice applies to every LiveEntity sort
-            // in the process.
+            // in the process. A sorted copy replaces livelist, so the UI thread never walks a list
+            // being sorted.
             if (head.equals("L") || head.equals("0")) {
                 if (sessionEntity.getMode().equals("B")) {
                     LiveEntity.method = LiveEntity.SortMethod.SORT_TIME;
                 } else {
                     LiveEntity.method = LiveEntity.SortMethod.SORT_RACE;
                 }
-                Collections.sort(livelist);
+                ArrayList<LiveEntity> sorted = new ArrayList<LiveEntity>(livelist);
+                Collections.sort(sorted);
+                livelist = sorted;
             }
             // Rank follows list position, and row 1 shows "-" for both values. In a mode other
             // than "B" or "R", every row keeps "-".
@@ -948,10 +953,10 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                         preTime = strToDec(rowitem.getBesttime());
                     } else if (sessionEntity.getMode().equals("R")) {
                         //レースモードの場合
-                        leaderLap = Integer.parseInt(rowitem.getLaps());
+                        leaderLap = (int) strToDouble(rowitem.getLaps());
                         leaderTime = strToDec(rowitem.getTotaltime());
                         preTime = strToDec(rowitem.getTotaltime());
-                        preLap = Integer.parseInt(rowitem.getLaps());
+                        preLap = (int) strToDouble(rowitem.getLaps());
                     }
                     tempGap = "-";
                     tempDiff = "-";
@@ -972,19 +977,20 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                     } else if (sessionEntity.getMode().equals("R")) {
                         // Race mode: a car behind in laps shows the lap count, otherwise the
                         // total-time difference. Example: leader on 20 laps and car on 18 gives "2
-                        // LAP". Same lap with totals 1800.250 and 1795.000 gives "5.250".
-                        if (leaderLap > Integer.parseInt(rowitem.getLaps())) {
-                            tempGap = Integer.toString(leaderLap - Integer.parseInt(rowitem.getLaps())) + " LAP";
+                        // LAP". Same lap with totals 1800.250 and 1795.000 gives "5.250". An empty
+                        // lap count counts as 0 laps, as in the stopwatch rows.
+                        if (leaderLap > (int) strToDouble(rowitem.getLaps())) {
+                            tempGap = Integer.toString(leaderLap - (int) strToDouble(rowitem.getLaps())) + " LAP";
                         } else {
                             tempGap = decToStr(strToDec(rowitem.getTotaltime()) - leaderTime, 3);
                         }
-                        if (preLap > Integer.parseInt(rowitem.getLaps())) {
-                            tempDiff = Integer.toString(preLap - Integer.parseInt(rowitem.getLaps())) + " LAP";
+                        if (preLap > (int) strToDouble(rowitem.getLaps())) {
+                            tempDiff = Integer.toString(preLap - (int) strToDouble(rowitem.getLaps())) + " LAP";
                         } else {
                             tempDiff = decToStr(strToDec(rowitem.getTotaltime()) - preTime, 3);
                         }
                         preTime = strToDec(rowitem.getTotaltime());
-                        preLap = Integer.parseInt(rowitem.getLaps());
+                        preLap = (int) strToDouble(rowitem.getLaps());
                     }
                     // A difference below half a millisecond formats as "0.000" and is blanked. An
                     // exact 0 already gives "" from decToStr.
@@ -1005,17 +1011,22 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
     }
 
     /**
-     * Closes any open connection first, then connects synchronously; connect() blocks until the
+     * Closes any open connection first, then connects a new copy of the socket, with the same
+     * listener, synchronously, since a socket connects only once; connect() blocks until the
      * handshake succeeds or fails. The ping every 60000 ms is set only after a successful
      * handshake.
      */
     private void wsOpen() {
         System.out.println("WebSocket Close");
         wsClose();
+        // Closing from the socket's own reading thread ("R") interrupts that thread; the flag is
+        // cleared so that connect() below can wait for the new socket.
+        Thread.interrupted();
         try {
             // OpeningHandshakeException is a WebSocketException subclass, so it must be caught
             // first. A refused handshake is only logged and the callback is not called. Other
             // WebSocketExceptions report -1; any other failure reports -2.
+            ws = ws.recreate();
             ws.connect();
             ws.setPingInterval(60000);
         } catch (OpeningHandshakeException e) {
@@ -1068,9 +1079,22 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
         }
     }
 
+    /**
+     * Closes the socket and stops both clocks now, not at the next message. The task that the
+     * screen starts when it shows again connects anew, and a passing restarts the clocks.
+     */
     @Override
     public void onCancelled() {
         super.onCancelled();
+        wsClose();
+        if (mTimer != null) {
+            mTimer.cancel();
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if (tTimer != null) {
+            tTimer.cancel();
+            tHandler.removeCallbacksAndMessages(null);
+        }
     }
 
     /**
@@ -1437,8 +1461,8 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
         mHandler = new Handler();
 
         // The 3000 ms delay keeps the just-written gap and times on screen before the running
-        // clock overwrites swTime.
-        Handler _handler = new Handler();
+        // clock overwrites swTime. It is posted on mHandler, so stopping the clock drops it too.
+        Handler _handler = mHandler;
         _handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -1807,7 +1831,8 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
      * Formats seconds as s.fff, m:ss.fff or h:mm:ss.fff, with two decimals when lag is 2.
      * Examples: 83.456 gives "1:23.456" and 3725.5 gives "1:02:05.500". The thresholds are strict,
      * so 60.0 gives "60.000". 0 returns "", and a negative value stays in plain seconds: -0.25
-     * gives "-0.250".
+     * gives "-0.250". Digits and the point are those of Locale.US whatever the device's locale,
+     * so strToDec reads the result back.
      */
     private String decToStr(double time, int lag) {
         if (time == 0) {
@@ -1833,17 +1858,17 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             pattern = "00.000";
         }
         if (dHour > 0) {
-            DecimalFormat df = new DecimalFormat(pattern);
-            DecimalFormat dfm = new DecimalFormat("00");
-            newtime = String.format("%.0f", dHour) + ":" + dfm.format(dMin) + ":" + df.format(dSec);
+            DecimalFormat df = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
+            DecimalFormat dfm = new DecimalFormat("00", DecimalFormatSymbols.getInstance(Locale.US));
+            newtime = String.format(Locale.US, "%.0f", dHour) + ":" + dfm.format(dMin) + ":" + df.format(dSec);
         } else if (dMin > 0) {
-            DecimalFormat df = new DecimalFormat(pattern);
-            newtime = String.format("%.0f", dMin) + ":" + df.format(dSec);
+            DecimalFormat df = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
+            newtime = String.format(Locale.US, "%.0f", dMin) + ":" + df.format(dSec);
         } else {
             if (lag == 2) {
-                newtime = String.format("%.2f", dSec);
+                newtime = String.format(Locale.US, "%.2f", dSec);
             } else {
-                newtime = String.format("%.3f", dSec);
+                newtime = String.format(Locale.US, "%.3f", dSec);
             }
         }
         return newtime;
