@@ -156,6 +156,7 @@ public class ChartViewHelper extends AsyncTask<String, ResultWithPersonalEntity,
         sc.moveToNext();
 
         this.maxLaps = sc.getInt(0);
+        sc.close();
 
         for(ResultEntity r : list){
 
