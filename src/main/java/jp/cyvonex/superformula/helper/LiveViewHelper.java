@@ -28,6 +28,7 @@ import com.neovisionaries.ws.client.WebSocketAdapter;
 import com.neovisionaries.ws.client.WebSocketException;
 import com.neovisionaries.ws.client.WebSocketFactory;
 import com.neovisionaries.ws.client.WebSocketFrame;
+import com.neovisionaries.ws.client.WebSocketState;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -1011,9 +1012,9 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
     }
 
     /**
-     * Closes any open connection first, then connects a new copy of the socket, with the same
-     * listener, synchronously, since a socket connects only once; connect() blocks until the
-     * handshake succeeds or fails. The ping every 60000 ms is set only after a successful
+     * Closes any open connection first, then connects synchronously; a socket connects only once,
+     * so a used one is first replaced by a new copy with the same listener. connect() blocks until
+     * the handshake succeeds or fails. The ping every 60000 ms is set only after a successful
      * handshake.
      */
     private void wsOpen() {
@@ -1026,7 +1027,9 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             // OpeningHandshakeException is a WebSocketException subclass, so it must be caught
             // first. A refused handshake is only logged and the callback is not called. Other
             // WebSocketExceptions report -1; any other failure reports -2.
-            ws = ws.recreate();
+            if (ws.getState() != WebSocketState.CREATED) {
+                ws = ws.recreate();
+            }
             ws.connect();
             ws.setPingInterval(60000);
         } catch (OpeningHandshakeException e) {
