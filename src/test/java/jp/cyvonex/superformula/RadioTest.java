@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.IOException;
@@ -17,6 +18,7 @@ import java.util.Collections;
 import java.util.List;
 
 import jp.cyvonex.superformula.activity.MainActivity;
+import jp.cyvonex.superformula.fragment.HomeFragment;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,5 +120,20 @@ public class RadioTest {
         AppDriver.until("player", 30, () -> players.size() == 2);
         main.findViewById(R.id.ibPlay).performClick();
         assertFalse(main.findViewById(R.id.ibPlay).isActivated());
+    }
+
+    @Test
+    public void radioLeftBeforeItsDownloadEndsLeavesTheNextScreenRunning() {
+        MainActivity main = AppDriver.start();
+        // Two drawer rows tapped at once: Radio's loader is still downloading when Home replaces it.
+        ListView rows = AppDriver.find(main.findViewById(R.id.navigation_drawer), ListView.class);
+        shadowOf(rows).performItemClick(10);
+        main.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(rows).performItemClick(0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        AppDriver.until("download", 30, () -> server.requests().contains("GET " + RADIO + "sfradio.mp3 200"));
+        AppDriver.settle(500);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
+        assertEquals(0, players.size());
     }
 }

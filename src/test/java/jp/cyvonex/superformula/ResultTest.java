@@ -2,12 +2,14 @@ package jp.cyvonex.superformula;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import java.io.BufferedReader;
@@ -21,6 +23,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import jp.cyvonex.superformula.activity.MainActivity;
+import jp.cyvonex.superformula.fragment.HomeFragment;
 import jp.cyvonex.superformula.fragment.ResultCircuitFragment;
 import jp.cyvonex.superformula.helper.DatabaseHelper;
 import jp.cyvonex.superformula.loader.ResultLoaderAsynkTask;
@@ -207,5 +210,24 @@ public class ResultTest {
         }
         assertEquals("1", AppDriver.first(context, "sf.db", "SELECT version FROM race"));
         assertEquals("B.TWO", AppDriver.first(context, "sf_1.db", "SELECT driver FROM result WHERE sessionid = 2 AND pos = 1"));
+    }
+
+    @Test
+    public void aRaceLeftBeforeItsDownloadEndsOpensNothingOverTheNextScreen() throws Exception {
+        server = new ServerData(folder.getRoot().toPath()).file("app.example/data/app/version", "2.0.0")
+                .file("app.example/data/app/sf.db.sql", "-- schema: sf.sql\n"
+                        + "INSERT INTO race VALUES (1, 'ROUND 1', '2025/04/05', '2025/04/06', 'suzuka', 'COURSE S', '0', '0');\n")
+                .file(RESULT + "1/sf_version", "1").file(RESULT + "1/sf_1.db.sql", results(1, "A.ONE", "B.TWO")).start();
+        MainActivity main = AppDriver.start();
+        AppDriver.openScreen(main, 4);
+        AppDriver.tap(main, "SUPER FORMULA");
+        // The race is tapped and Home chosen at once, while the race's loader is still downloading.
+        GridView races = AppDriver.find(main.findViewById(R.id.container), GridView.class);
+        races.performItemClick(races.getChildAt(0), 0, 0);
+        shadowOf(AppDriver.find(main.findViewById(R.id.navigation_drawer), ListView.class)).performItemClick(0);
+        main.getSupportFragmentManager().executePendingTransactions();
+        AppDriver.until("download", 30, () -> server.requests().contains("GET " + RESULT + "1/sf_1.db 200"));
+        AppDriver.settle(500);
+        assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.container) instanceof HomeFragment);
     }
 }

@@ -101,7 +101,8 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Loa
 
     @Override
     public void onLoadFinished(Loader<Boolean> loader, Boolean data) {
-        execResultSummary();
+        // The loader lives on the activity, so its result also comes after this screen was left.
+        if (isAdded()) execResultSummary();
     }
 
     @Override

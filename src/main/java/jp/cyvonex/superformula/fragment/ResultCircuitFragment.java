@@ -132,6 +132,8 @@ public class ResultCircuitFragment extends Fragment implements LoaderManager.Loa
         // IllegalStateException.
         handler.postDelayed(new Runnable() {
             public void run() {
+                // The loader lives on the activity: a race grid already left opens no result.
+                if (!isAdded()) return;
                 Bundle bundle = new Bundle();
                 // ResultListFragment reads "raceid" with getInt, so the String is parsed back
                 // here.
