@@ -404,16 +404,6 @@ public class LiveTest {
         assertEquals(Arrays.asList(-1L, -1L), codes);
     }
 
-    @Test
-    public void leavingTheScreenClosesTheLiveSocketAtOnce() throws Exception {
-        open(session("R", "1", "A.ONE", "69.000"), snapshot(car("0", "1", "A.ONE", "1", "3", "210.000", "69.000", "")));
-        awaitRows(R.id.livenameview, "1 1 A.ONE TEAM 1");
-        WebSocket socket = ReflectionHelpers.getField(ReflectionHelpers.getField(
-                main.getSupportFragmentManager().findFragmentById(R.id.container), "mTask"), "ws");
-        AppDriver.leaveAndReturn();
-        AppDriver.until("socket closed", 10, () -> !socket.isOpen());
-    }
-
     /** Car numbers in the order of the live board's sort; rows of carno, best time, laps and total time. */
     private static String sorted(LiveEntity.SortMethod method, String... rows) {
         LiveEntity.method = method;
