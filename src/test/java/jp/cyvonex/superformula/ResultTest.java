@@ -109,10 +109,7 @@ public class ResultTest {
                 .file(RESULT + "1/sf_1.db.sql", results(1, "A.ONE", "B.TWO"));
         server = data.start();
         Context context = RuntimeEnvironment.getApplication();
-        new DatabaseHelper(context, "sf.db").createEmptyDataBase();
-        SQLiteDatabase sf = new DatabaseHelper(context, "sf.db").openDataBase();
-        sf.execSQL("INSERT INTO race VALUES (1, 'ROUND 1', '', '', 'suzuka', '', '0', '0')");
-        sf.close();
+        storeRaceOne(context);
         String download = "GET " + RESULT + "1/sf_1.db 200";
 
         load(context);
@@ -170,6 +167,14 @@ public class ResultTest {
         return sql.toString();
     }
 
+    /** Makes sf.db from its asset with race 1 in it, as the start-up download would. */
+    private static void storeRaceOne(Context context) throws IOException {
+        new DatabaseHelper(context, "sf.db").createEmptyDataBase();
+        SQLiteDatabase sf = new DatabaseHelper(context, "sf.db").openDataBase();
+        sf.execSQL("INSERT INTO race VALUES (1, 'ROUND 1', '', '', 'suzuka', '', '0', '0')");
+        sf.close();
+    }
+
     private static void load(Context context) {
         SQLiteDatabase sf = new DatabaseHelper(context, "sf.db").openDataBase();
         new ResultLoaderAsynkTask(context, sf, "sf", "1").loadInBackground();
@@ -186,10 +191,7 @@ public class ResultTest {
         server = new ServerData(folder.getRoot().toPath()).file(RESULT + "1/sf_version", "1")
                 .file(RESULT + "1/sf_1.db.sql", results(1, "A.ONE", "B.TWO")).start();
         Context context = RuntimeEnvironment.getApplication();
-        new DatabaseHelper(context, "sf.db").createEmptyDataBase();
-        SQLiteDatabase sf = new DatabaseHelper(context, "sf.db").openDataBase();
-        sf.execSQL("INSERT INTO race VALUES (1, 'ROUND 1', '', '', 'suzuka', '', '0', '0')");
-        sf.close();
+        storeRaceOne(context);
         load(context);
         server.stop();
         server = null;
