@@ -599,14 +599,12 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             // Refills both adapters from livelist so the name and data lists keep the same row
             // order. The rows are the same LiveEntity objects the socket thread mutates. An
             // exception part-way through leaves the adapters partly filled.
-            LiveListDataAdapter newdAdapter = this.dAdapter;
-            LiveListNameAdapter newnAdapter = this.nAdapter;
-            newnAdapter.clear();
-            newdAdapter.clear();
+            nAdapter.clear();
+            dAdapter.clear();
             try {
                 for (LiveEntity rowitem : livelist) {
-                    newnAdapter.add(rowitem);
-                    newdAdapter.add(rowitem);
+                    nAdapter.add(rowitem);
+                    dAdapter.add(rowitem);
                 }
             } catch (Exception e) {
                 System.out.println(e.getStackTrace());
@@ -617,14 +615,12 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                 // "I" only takes the marker view off the layout; its entry in cars stays.
                 carHidden(carno);
             } else {
-                LiveListDataAdapter newdAdapter = this.dAdapter;
-                LiveListNameAdapter newnAdapter = this.nAdapter;
-                newnAdapter.clear();
-                newdAdapter.clear();
+                nAdapter.clear();
+                dAdapter.clear();
                 try {
                     for (LiveEntity rowitem : livelist) {
-                        newnAdapter.add(rowitem);
-                        newdAdapter.add(rowitem);
+                        nAdapter.add(rowitem);
+                        dAdapter.add(rowitem);
                     }
                 } catch (Exception e) {
                     System.out.println(e.getStackTrace());
@@ -634,14 +630,12 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             }
         } else if (head.equals("0") || head.equals("U")) {
             // "0" (full snapshot) and "U" (row update without reordering) only refresh the lists.
-            LiveListDataAdapter newdAdapter = this.dAdapter;
-            LiveListNameAdapter newnAdapter = this.nAdapter;
-            newnAdapter.clear();
-            newdAdapter.clear();
+            nAdapter.clear();
+            dAdapter.clear();
             try {
                 for (LiveEntity rowitem : livelist) {
-                    newnAdapter.add(rowitem);
-                    newdAdapter.add(rowitem);
+                    nAdapter.add(rowitem);
+                    dAdapter.add(rowitem);
                 }
             } catch (Exception e) {
                 System.out.println(e.getStackTrace());
@@ -1383,8 +1377,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                 startTime = (long) (startTime - (ts1 * 1000));
             }
 
-            double a = (getSw1Top + getSw2Top);
-            nextTargetTime = decToStr(a, 3);
+            nextTargetTime = decToStr(getSw1Top + getSw2Top, 3);
         } else if (sector.equals("2")) {
 
             swGapLabel.setText("S2");
@@ -1418,8 +1411,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                 startTime = System.currentTimeMillis();
                 startTime = (long) (startTime - ((ts1 + ts2) * 1000));
             }
-            double b = topTime + getSw3Top;
-            nextTargetTime = decToStr(b, 3);
+            nextTargetTime = decToStr(topTime + getSw3Top, 3);
         } else if (sector.equals("3")) {
             swGapLabel.setText("S3");
             double getSw1Top = strToDec(swTopSec1.getText().toString());
@@ -1456,8 +1448,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                 startTime = (long) (startTime - ((ts1 + ts2 + ts3) * 1000));
             }
 
-            double b = topTime + getSw4Top;
-            nextTargetTime = decToStr(b, 3);
+            nextTargetTime = decToStr(topTime + getSw4Top, 3);
         }
 
         mTimer = new Timer();
@@ -1465,8 +1456,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
 
         // The 3000 ms delay keeps the just-written gap and times on screen before the running
         // clock overwrites swTime. It is posted on mHandler, so stopping the clock drops it too.
-        Handler _handler = mHandler;
-        _handler.postDelayed(new Runnable() {
+        mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 swTopTime.setText(nextTargetTime);
