@@ -1533,8 +1533,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             double ts2 = strToDec(targetEntity.getSec2());
 
             //ペアのタイムの判定
-            double a = ts1 + ts2;
-            swTopTime.setText(decToStr(a, 3));
+            swTopTime.setText(decToStr(ts1 + ts2, 3));
 
             swTopSec1.setText(decToStr(ts1, 3));
             swTopSec2.setText(decToStr(ts2, 3));
@@ -1553,8 +1552,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             double ts3 = strToDec(targetEntity.getSec3());
 
             //ペアのタイムの判定
-            double a = ts1 + ts2 + ts3;
-            swTopTime.setText(decToStr(a, 3));
+            swTopTime.setText(decToStr(ts1 + ts2 + ts3, 3));
 
             swTopSec1.setText(decToStr(ts1, 3));
             swTopSec2.setText(decToStr(ts2, 3));
@@ -1634,8 +1632,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                     swGap.setText(decToStr(gap, 3));
                 }
             } else {
-                int d = topLaps - targetLaps;
-                swGap.setText(Integer.toString(d) + " LAP");
+                swGap.setText(Integer.toString(topLaps - targetLaps) + " LAP");
             }
             swTime.setText(decToStr(ts1 + ts2 + ts3 + ts4, 3));
 
@@ -1681,8 +1678,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                     swGap.setText(decToStr(gap, 3));
                 }
             } else {
-                int d = topLaps - targetLaps;
-                swGap.setText(Integer.toString(d) + " LAP");
+                swGap.setText(Integer.toString(topLaps - targetLaps) + " LAP");
             }
             swTime.setText(decToStr(ts1, 3));
 
@@ -1725,8 +1721,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                     swGap.setText(decToStr(gap, 3));
                 }
             } else {
-                int d = topLaps - targetLaps;
-                swGap.setText(Integer.toString(d) + " LAP");
+                swGap.setText(Integer.toString(topLaps - targetLaps) + " LAP");
             }
             swTime.setText(decToStr(ts1 + ts2, 3));
 
@@ -1773,8 +1768,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                     swGap.setText(decToStr(gap, 3));
                 }
             } else {
-                int d = topLaps - targetLaps;
-                swGap.setText(Integer.toString(d) + " LAP");
+                swGap.setText(Integer.toString(topLaps - targetLaps) + " LAP");
             }
             swTime.setText(decToStr(ts1 + ts2 + ts3, 3));
 
