@@ -1132,10 +1132,11 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
     }
 
     /**
-     * Animates a car marker along sector path sectorsort (0 to 3) for s milliseconds, creating the
-     * marker on first use. carno must be an integer string because it becomes the view id.
+     * Animates a car marker along sector path sectorsort (0 to 3) for duration milliseconds,
+     * creating the marker on first use. carno must be an integer string because it becomes the
+     * view id.
      */
-    private void carMove(String carno, int sectorsort, long s) {
+    private void carMove(String carno, int sectorsort, long duration) {
 
         TextView nCar = cars.get(carno);
         if (nCar == null) {
@@ -1147,11 +1148,11 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             int DP = 20;
             // Converts dp to px with rounding. At density 2.625, 20 dp gives (int)(52.5 + 0.5) =
             // 53 px.
-            final int width_dp = (int) (DP * scale + 0.5f);
-            final int height_dp = (int) (DP * scale + 0.5f);
+            final int width_px = (int) (DP * scale + 0.5f);
+            final int height_px = (int) (DP * scale + 0.5f);
             nCar.setId(Integer.parseInt(carno));
-            nCar.setWidth(width_dp);
-            nCar.setHeight(height_dp);
+            nCar.setWidth(width_px);
+            nCar.setHeight(height_px);
             nCar.setTextSize(12);
             nCar.setGravity(Gravity.CENTER);
             nCar.setTextColor(ContextCompat.getColor(context, R.color.colorTimeDefault));
@@ -1207,7 +1208,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
         // animation, which replaces this one.
         pathAnimation.setFillAfter(true);
         pathAnimation.setRepeatCount(0);
-        pathAnimation.setDuration(s);
+        pathAnimation.setDuration(duration);
         cars.get(carno).startAnimation(pathAnimation);
     }
 
@@ -1270,16 +1271,16 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                         }
                     }
                 } else {
-                    double swTime = (getSw1Top + getSw2Top);
+                    double topPair = (getSw1Top + getSw2Top);
                     double sw = (getSw1 + getSw2);
-                    double gs = sw - swTime;
+                    double gs = sw - topPair;
                     //ペアのタイムの判定
                     if (gs > 0) {
                         swGap.setText("+" + decToStr(gs, 3));
                     } else {
                         swGap.setText(decToStr(gs, 3));
                     }
-                    swTopTime.setText(decToStr(swTime + getSw3Top, 3));
+                    swTopTime.setText(decToStr(topPair + getSw3Top, 3));
                 }
             } else {
                 double gs = getSw1 - getSw1Top;
@@ -1389,16 +1390,16 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             double ts2 = strToDec(targetEntity.getSec2());
 
             //ペアのタイムの判定
-            double a = ts1 + ts2;
+            double carTime = ts1 + ts2;
             double topTime = (getSw1Top + getSw2Top);
-            double gap = a - topTime;
+            double gap = carTime - topTime;
             if (gap > 0) {
                 swGap.setText("+" + decToStr(gap, 3));
             } else {
                 swGap.setText(decToStr(gap, 3));
             }
             swTopTime.setText(decToStr(topTime, 3));
-            swTime.setText(decToStr(a, 3));
+            swTime.setText(decToStr(carTime, 3));
 
             swSec1.setText(decToStr(ts1, 3));
             swSec2.setText(decToStr(ts2, 3));
@@ -1424,16 +1425,16 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             double ts3 = strToDec(targetEntity.getSec3());
 
             //ペアのタイムの判定
-            double a = ts1 + ts2 + ts3;
+            double carTime = ts1 + ts2 + ts3;
             double topTime = (getSw1Top + getSw2Top + getSw3Top);
-            double gap = a - topTime;
+            double gap = carTime - topTime;
             if (gap > 0) {
                 swGap.setText("+" + decToStr(gap, 3));
             } else {
                 swGap.setText(decToStr(gap, 3));
             }
             swTopTime.setText(decToStr(topTime, 3));
-            swTime.setText(decToStr(a, 3));
+            swTime.setText(decToStr(carTime, 3));
 
             swSec1.setText(decToStr(ts1, 3));
             swSec2.setText(decToStr(ts2, 3));
@@ -1803,25 +1804,25 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
     }
 
 
-    private String strToStr(String time, int lag) {
+    private String strToStr(String time, int len) {
 
         String newtime;
         if (time.length() == 0) {
             newtime = "";
         } else {
-            newtime = decToStr(Double.parseDouble(time), lag);
+            newtime = decToStr(Double.parseDouble(time), len);
         }
         return newtime;
     }
 
     /**
-     * Formats seconds as s.fff, m:ss.fff or h:mm:ss.fff, with two decimals when lag is 2.
+     * Formats seconds as s.fff, m:ss.fff or h:mm:ss.fff, with two decimals when len is 2.
      * Examples: 83.456 gives "1:23.456" and 3725.5 gives "1:02:05.500". The thresholds are strict,
      * so 60.0 gives "60.000". 0 returns "", and a negative value stays in plain seconds: -0.25
      * gives "-0.250". Digits and the point are those of Locale.US whatever the device's locale,
      * so strToDec reads the result back.
      */
-    private String decToStr(double time, int lag) {
+    private String decToStr(double time, int len) {
         if (time == 0) {
             return "";
         }
@@ -1830,16 +1831,16 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
         if (time > 3600) {
             dHour = Math.floor(time / 3600);
         }
-        double dTime1 = time - (3600 * dHour);
+        double dRest = time - (3600 * dHour);
         double dMin = 0;
-        if (dTime1 > 60) {
-            dMin = Math.floor(dTime1 / 60);
+        if (dRest > 60) {
+            dMin = Math.floor(dRest / 60);
         }
 
-        double dSec = dTime1 - (dMin * 60);
+        double dSec = dRest - (dMin * 60);
         String newtime = "";
         String pattern;
-        if (lag == 2) {
+        if (len == 2) {
             pattern = "00.00";
         } else {
             pattern = "00.000";
@@ -1852,7 +1853,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
             DecimalFormat df = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
             newtime = String.format(Locale.US, "%.0f", dMin) + ":" + df.format(dSec);
         } else {
-            if (lag == 2) {
+            if (len == 2) {
                 newtime = String.format(Locale.US, "%.2f", dSec);
             } else {
                 newtime = String.format(Locale.US, "%.3f", dSec);
@@ -1996,7 +1997,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                             double getSw3Top = strToDec(swTopSec3.getText().toString());
                             double getSw4Top = strToDec(swTopSec4.getText().toString());
 
-                            double a = getSw1 + getSw2 + getSw3 + getSw4;
+                            double carTime = getSw1 + getSw2 + getSw3 + getSw4;
                             double gs = 0;
                             // Same sector chain as topTimeChange: the last sector with a time
                             // decides the label and the next target.
@@ -2006,7 +2007,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                                         if (getSw4 > 0) {
                                             //スタンダードタイムの判定
                                             double top = getSw1Top + getSw2Top + getSw3Top + getSw4Top;
-                                            gs = a - top;
+                                            gs = carTime - top;
                                             swGapLabel.setText("LAP");
                                             swTopTime.setText(decToStr(getSw1Top, 3));
                                         } else {
@@ -2069,7 +2070,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                             double topsw = strToDec(livelist.get(0).getTotaltime());
                             double sw = strToDec(rowitem.getTotaltime());
 
-                            int minute = 0;
+                            int lapsBehind = 0;
                             int carlap = 0;
                             int leaderlap = 0;
 
@@ -2092,8 +2093,8 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                                                     swGap.setText(decToStr(gs, 3));
                                                 }
                                             } else {
-                                                minute = leaderlap - carlap;
-                                                swGap.setText(Integer.toString(minute) + " LAP");
+                                                lapsBehind = leaderlap - carlap;
+                                                swGap.setText(Integer.toString(lapsBehind) + " LAP");
                                             }
                                             swGapLabel.setText("LAP " + targetLap + "\nS1");
                                         } else {
@@ -2108,8 +2109,8 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                                                         swGap.setText(decToStr(gs, 3));
                                                     }
                                                 } else  {
-                                                    minute = leaderlap - carlap;
-                                                    swGap.setText(Integer.toString(minute) + " LAP");
+                                                    lapsBehind = leaderlap - carlap;
+                                                    swGap.setText(Integer.toString(lapsBehind) + " LAP");
                                                 }
 
                                                 swGapLabel.setText("LAP " + targetLap + "\nS3");
@@ -2122,8 +2123,8 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                                                         swGap.setText(decToStr(gs, 3));
                                                     }
                                                 } else {
-                                                    minute = leaderlap - carlap;
-                                                    swGap.setText(Integer.toString(minute) + " LAP");
+                                                    lapsBehind = leaderlap - carlap;
+                                                    swGap.setText(Integer.toString(lapsBehind) + " LAP");
                                                 }
                                                 swGapLabel.setText("LAP " + livelist.get(0).getLaps());
                                             }
@@ -2138,8 +2139,8 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                                                 swGap.setText(decToStr(gs, 3));
                                             }
                                         } else {
-                                            minute = leaderlap - carlap;
-                                            swGap.setText(Integer.toString(minute) + " LAP");
+                                            lapsBehind = leaderlap - carlap;
+                                            swGap.setText(Integer.toString(lapsBehind) + " LAP");
                                         }
                                         swGapLabel.setText("LAP " + targetLap + "\nS2");
                                     }
@@ -2153,8 +2154,8 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
                                             swGap.setText(decToStr(gs, 3));
                                         }
                                     } else {
-                                        minute = leaderlap - carlap;
-                                        swGap.setText(Integer.toString(minute) + " LAP");
+                                        lapsBehind = leaderlap - carlap;
+                                        swGap.setText(Integer.toString(lapsBehind) + " LAP");
                                     }
                                     swGapLabel.setText("LAP " + targetLap + "\nS1");
                                 }
