@@ -50,7 +50,7 @@ public class ResultViewHelper extends AsyncTask<String, ResultEntity, Long> {
     private Context context;
     private Activity activity;
     /***
-     * @param ChartViewHelperType 0 selects the default column order, any other value the alternative one
+     * @param sessiontype 0 selects the default column order, any other value the alternative one
      */
     public ResultViewHelper(
             Context context,
@@ -61,7 +61,7 @@ public class ResultViewHelper extends AsyncTask<String, ResultEntity, Long> {
             String category,
             int raceid,
             int sessionid,
-            String ChartViewHelperType) {
+            String sessiontype) {
 
         this.context = context;
         this.activity = activity;
@@ -75,7 +75,7 @@ public class ResultViewHelper extends AsyncTask<String, ResultEntity, Long> {
         this.sessionid = sessionid;
         // The type must be a decimal integer string; anything else makes parseInt throw
         // NumberFormatException in the constructor. "0" picks the first layout.
-        this.sessiontype = Integer.parseInt(ChartViewHelperType);
+        this.sessiontype = Integer.parseInt(sessiontype);
 
         // Same file naming as the chart view: category "x" with race 7 opens "x_7.db".
         this.dbName = category + "_" + Integer.toString(this.raceid) + ".db";
