@@ -136,12 +136,12 @@ public class PersonalLiveHepler extends AsyncTask<String, String, Long> {
                     Locale locale = Locale.getDefault();
                     boolean isJP = Locale.JAPAN.equals(locale);
 
-                    String[] sss = new String[3];
+                    String[] val = new String[3];
                     // A missing key makes getString or getInt throw, which ends handling of that
                     // message before publishProgress.
                     JSONObject jObject = new JSONObject(text);
                     String type = jObject.getString("type");
-                    sss[0] = type;
+                    val[0] = type;
 
                     if (type.equals("R")) {
                         // RaceControl messages are not handled
@@ -222,7 +222,7 @@ public class PersonalLiveHepler extends AsyncTask<String, String, Long> {
 
                     // AsyncTask runs onProgressUpdate on the UI thread, so the adapter is only
                     // touched there.
-                    publishProgress(sss);
+                    publishProgress(val);
 
                 }
             });
