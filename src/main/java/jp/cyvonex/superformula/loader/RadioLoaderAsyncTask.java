@@ -116,7 +116,7 @@ public class RadioLoaderAsyncTask extends AsyncTaskLoader<Boolean>{
 
             urlConnection.setConnectTimeout(5000);       //接続のタイムアウト
             urlConnection.connect();
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
             	//ファイル出力用
 	            File f = context.getDatabasePath("sfradio.mp3");
@@ -162,7 +162,7 @@ public class RadioLoaderAsyncTask extends AsyncTaskLoader<Boolean>{
 
             urlConnection.setConnectTimeout(8000);       //接続のタイムアウト
             urlConnection.connect();
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
             	// レスポンスデータをOutputStreamに出力
             	InputStream is = urlConnection.getInputStream();
