@@ -150,7 +150,7 @@ public class ResultLoaderAsynkTask extends AsyncTaskLoader<Boolean> {
 
             urlConnection.setConnectTimeout(5000);       //接続のタイムアウト
             urlConnection.connect();
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
             	//ファイル出力用
 	            File f = context.getDatabasePath(dbName);
@@ -196,7 +196,7 @@ public class ResultLoaderAsynkTask extends AsyncTaskLoader<Boolean> {
 
             urlConnection.setConnectTimeout(8000);       //接続のタイムアウト
             urlConnection.connect();
-            if (urlConnection.getResponseCode() == 200) {
+            if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 
             	// レスポンスデータをOutputStreamに出力
             	InputStream is = urlConnection.getInputStream();
