@@ -263,14 +263,14 @@ public class InitialLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
         return jo;
     }
 
-    private List<NewsEntity> getNews(String s) {
+    private List<NewsEntity> getNews(String url) {
         HttpURLConnection con = null;
         InputStream is = null;
         DataInputStream dis = null;
         ByteArrayOutputStream bo = null;
         List<NewsEntity> newsList = new ArrayList<>();
         try {
-            con = (HttpURLConnection) (new URL(s)).openConnection();
+            con = (HttpURLConnection) (new URL(url)).openConnection();
             con.setConnectTimeout(8000);
             con.connect();
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -316,14 +316,14 @@ public class InitialLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
         return newsList;
     }
 
-    private List<YoutubeEntity> getYoutube(String s) {
+    private List<YoutubeEntity> getYoutube(String url) {
         HttpURLConnection con = null;
         InputStream is = null;
         DataInputStream dis = null;
         ByteArrayOutputStream bo = null;
         List<YoutubeEntity> youtubes = new ArrayList<>();
         try {
-            con = (HttpURLConnection) (new URL(s)).openConnection();
+            con = (HttpURLConnection) (new URL(url)).openConnection();
             con.setConnectTimeout(5000);
             con.connect();
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -414,14 +414,14 @@ public class InitialLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
         return contents;
     }
 
-    private boolean downloadDatabase(String s, String dbName) {
+    private boolean downloadDatabase(String url, String dbName) {
         HttpURLConnection con = null;
         InputStream is = null;
         DataInputStream dis = null;
         OutputStream fos = null;
         boolean isDl = false;
         try {
-            con = (HttpURLConnection) (new URL(s)).openConnection();
+            con = (HttpURLConnection) (new URL(url)).openConnection();
             con.setConnectTimeout(5000);
             con.connect();
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
@@ -463,14 +463,14 @@ public class InitialLoaderAsyncTask extends AsyncTaskLoader<Boolean> {
         return isDl;
     }
 
-    private String getTextData(String s) {
+    private String getTextData(String url) {
         String serverVersion = "";
         HttpURLConnection con = null;
         InputStream is = null;
         ByteArrayOutputStream bo = null;
         DataInputStream dis = null;
         try {
-            con = (HttpURLConnection) (new URL(s)).openConnection();
+            con = (HttpURLConnection) (new URL(url)).openConnection();
             con.setConnectTimeout(8000);
             con.connect();
             if (con.getResponseCode() == HttpURLConnection.HTTP_OK) {
