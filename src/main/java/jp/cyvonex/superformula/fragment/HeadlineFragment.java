@@ -69,8 +69,8 @@ public class HeadlineFragment extends Fragment {
         ImageView imageView = (ImageView) view.findViewById(R.id.imageView);
         // The thumbnail array must be non-null. Bytes that do not decode give a null bitmap and
         // leave the image empty.
-        byte[] ar = news.getThumbnail();
-        imageView.setImageBitmap(BitmapFactory.decodeByteArray(ar, 0, ar.length));
+        byte[] thumbnail = news.getThumbnail();
+        imageView.setImageBitmap(BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length));
 
         TextView titleTextView = (TextView) view.findViewById(R.id.titleTextView);
         titleTextView.setText(news.getTitle());

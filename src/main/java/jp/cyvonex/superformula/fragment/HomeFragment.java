@@ -116,10 +116,10 @@ public class HomeFragment extends Fragment {
         int index = 0;
         for(NewsEntity news : newsList) {
 
-            byte[] ar = news.getThumbnail();
+            byte[] thumbnail = news.getThumbnail();
             if(news.getThumbnail().length > 0) {
 
-                Bitmap bmp = BitmapFactory.decodeByteArray(ar, 0, ar.length);
+                Bitmap bmp = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
 
                 // Only the first slot sets the headline text. Later titles are shown as the user
                 // pages.
@@ -163,10 +163,10 @@ public class HomeFragment extends Fragment {
         index = 0;
         for(YoutubeEntity youtube : youtubeList) {
 
-            byte[] ar = youtube.getThumbnail();
+            byte[] thumbnail = youtube.getThumbnail();
             if(youtube.getThumbnail().length > 0) {
 
-                Bitmap bmp = BitmapFactory.decodeByteArray(ar, 0, ar.length);
+                Bitmap bmp = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
 
                 if (index == 0) {
                     dImageView1.setImageBitmap(bmp);
