@@ -209,10 +209,9 @@ public class HomeFragment extends Fragment {
                 int w = v.getWidth();
                 int x = scrollView.getScrollX();
 
-                // Action 1 is MotionEvent.ACTION_UP. On release, the scroll position is rounded to
-                // the nearest page of width w. For w = 1080 and x = 1700: i = (1700 + 540) / 1080
-                // = 2, and s = 1080 * 2 + 1 = 2161.
-                if (event.getAction() == 1) {
+                // On release, the scroll position is rounded to the nearest page of width w. For
+                // w = 1080 and x = 1700: i = (1700 + 540) / 1080 = 2, and s = 1080 * 2 + 1 = 2161.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // snap to the nearest page
                     int wh = w / 2;
                     int i = (x + wh) / w;
@@ -241,7 +240,7 @@ public class HomeFragment extends Fragment {
                 int w = v.getWidth();
                 int x = scrollView.getScrollX();
 
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // snap to the nearest page
                     int wh = w / 2;
                     int i = (x + wh) / w;
