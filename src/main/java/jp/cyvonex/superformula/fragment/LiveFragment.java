@@ -204,9 +204,8 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // 0 is SCROLL_STATE_IDLE. Once scrolling settles, both lists are snapped to the
-                // same first visible row.
-                if(scrollState == 0){
+                // Once scrolling settles, both lists are snapped to the same first visible row.
+                if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     int sc = view.getFirstVisiblePosition();
                     final ListView namelist = (ListView)getActivity().findViewById(R.id.livenameview);
                     namelist.setSelection(sc);
@@ -226,7 +225,7 @@ public class LiveFragment extends Fragment implements LiveViewHelper.AsyncWebSoc
 
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                if(scrollState == 0){
+                if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     int sc = view.getFirstVisiblePosition();
                     final ListView datalist = (ListView)getActivity().findViewById(R.id.livedataview);
                     datalist.setSelection(sc);
