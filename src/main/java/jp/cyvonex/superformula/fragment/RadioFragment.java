@@ -9,7 +9,6 @@ import android.support.v4.content.Loader;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageButton;
 
 import jp.cyvonex.superformula.R;
 import jp.cyvonex.superformula.loader.RadioLoaderAsyncTask;
@@ -41,8 +40,8 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Loa
         super.onActivityCreated(savedInstanceState);
 
         Bundle bundle = new Bundle();
-        final String dbName = "sfradio.mp3";
-        bundle.putString("filename", dbName);
+        final String fileName = "sfradio.mp3";
+        bundle.putString("filename", fileName);
         // Loader id 0 on the activity's LoaderManager is shared with the race grid, so the loader
         // is rebuilt here rather than reused.
         getActivity().getSupportLoaderManager().restartLoader(0, bundle, this);
@@ -68,19 +67,19 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Loa
         }
     }
 
-    private void execResultSummary() {
+    private void preparePlayer() {
 
-        final String dbName = "sfradio.mp3";
+        final String fileName = "sfradio.mp3";
         // This file name must match the one passed to the loader; the file is read from the app's
         // database directory. The retained fragment gets the loader's result again after a
         // rotation: the player it has plays on, and the new button is set to its state.
         if (mp == null) {
-            mp = MediaPlayer.create(getContext(), Uri.fromFile(getContext().getDatabasePath(dbName)));
+            mp = MediaPlayer.create(getContext(), Uri.fromFile(getContext().getDatabasePath(fileName)));
         }
 
         // MediaPlayer.create gives null for a file it cannot play; the button then does nothing.
         if (mp != null) {
-            ((ImageButton) getActivity().findViewById(R.id.ibPlay)).setOnClickListener(this);
+            getActivity().findViewById(R.id.ibPlay).setOnClickListener(this);
             getActivity().findViewById(R.id.ibPlay).setActivated(mp.isPlaying());
         }
     }
@@ -102,7 +101,7 @@ public class RadioFragment extends Fragment implements View.OnClickListener, Loa
     @Override
     public void onLoadFinished(Loader<Boolean> loader, Boolean data) {
         // The loader lives on the activity, so its result also comes after this screen was left.
-        if (isAdded()) execResultSummary();
+        if (isAdded()) preparePlayer();
     }
 
     @Override
