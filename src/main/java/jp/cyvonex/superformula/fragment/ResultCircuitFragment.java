@@ -73,8 +73,6 @@ public class ResultCircuitFragment extends Fragment implements LoaderManager.Loa
 
         // The database is read once and closed before the adapter is built; raceList stays in
         // memory for the click handler.
-        SQLiteDatabase db = this.db;
-
         final List<RaceEntity> raceList = new RaceDao(db).findAll();
         db.close();
 
