@@ -52,8 +52,8 @@ public class MovieFragment extends Fragment {
         final List<YoutubeEntity> youtubeList = youtubedao.find("","vdate desc","100");
         db.close();
 
-        final MovieAdapter m = new MovieAdapter(getActivity(),R.layout.item_movie,youtubeList);
-        listView.setAdapter(m);
+        final MovieAdapter adapter = new MovieAdapter(getActivity(),R.layout.item_movie,youtubeList);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ListView.OnItemClickListener(){
 
             @Override

@@ -51,8 +51,8 @@ public class NewsFragment extends Fragment {
         final List<NewsEntity> newsList = newsdao.find("","newsdate desc","100");
         db.close();
 
-        final NewsAdapter n = new NewsAdapter(getActivity(),R.layout.item_news,newsList);
-        listView.setAdapter(n);
+        final NewsAdapter adapter = new NewsAdapter(getActivity(),R.layout.item_news,newsList);
+        listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ListView.OnItemClickListener(){
 
             @Override
