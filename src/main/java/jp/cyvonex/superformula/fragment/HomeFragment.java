@@ -116,10 +116,10 @@ public class HomeFragment extends Fragment {
         int index = 0;
         for(NewsEntity news : newsList) {
 
-            byte[] ar = news.getThumbnail();
+            byte[] thumbnail = news.getThumbnail();
             if(news.getThumbnail().length > 0) {
 
-                Bitmap bmp = BitmapFactory.decodeByteArray(ar, 0, ar.length);
+                Bitmap bmp = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
 
                 // Only the first slot sets the headline text. Later titles are shown as the user
                 // pages.
@@ -163,10 +163,10 @@ public class HomeFragment extends Fragment {
         index = 0;
         for(YoutubeEntity youtube : youtubeList) {
 
-            byte[] ar = youtube.getThumbnail();
+            byte[] thumbnail = youtube.getThumbnail();
             if(youtube.getThumbnail().length > 0) {
 
-                Bitmap bmp = BitmapFactory.decodeByteArray(ar, 0, ar.length);
+                Bitmap bmp = BitmapFactory.decodeByteArray(thumbnail, 0, thumbnail.length);
 
                 if (index == 0) {
                     dImageView1.setImageBitmap(bmp);
@@ -209,10 +209,9 @@ public class HomeFragment extends Fragment {
                 int w = v.getWidth();
                 int x = scrollView.getScrollX();
 
-                // Action 1 is MotionEvent.ACTION_UP. On release, the scroll position is rounded to
-                // the nearest page of width w. For w = 1080 and x = 1700: i = (1700 + 540) / 1080
-                // = 2, and s = 1080 * 2 + 1 = 2161.
-                if (event.getAction() == 1) {
+                // On release, the scroll position is rounded to the nearest page of width w. For
+                // w = 1080 and x = 1700: i = (1700 + 540) / 1080 = 2, and s = 1080 * 2 + 1 = 2161.
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // snap to the nearest page
                     int wh = w / 2;
                     int i = (x + wh) / w;
@@ -241,7 +240,7 @@ public class HomeFragment extends Fragment {
                 int w = v.getWidth();
                 int x = scrollView.getScrollX();
 
-                if (event.getAction() == 1) {
+                if (event.getAction() == MotionEvent.ACTION_UP) {
                     // snap to the nearest page
                     int wh = w / 2;
                     int i = (x + wh) / w;
