@@ -54,7 +54,7 @@ public class CircuitAdapter extends ArrayAdapter<CircuitEntity> {
     public View getView(final int position, View convertView, final ViewGroup parent) {
 
         //現在の行に表示するデータを取得
-        final CircuitEntity item = (CircuitEntity) getItem(position);
+        final CircuitEntity item = getItem(position);
 
         ViewHolder holder = null;
 
