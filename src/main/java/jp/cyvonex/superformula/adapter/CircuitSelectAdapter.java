@@ -38,7 +38,7 @@ public class CircuitSelectAdapter extends ArrayAdapter<RaceEntity> {
     public View getView(int position, View convertView, ViewGroup parent) {
 
         //現在の行に表示するデータを取得
-        RaceEntity item = (RaceEntity) getItem(position);
+        RaceEntity item = getItem(position);
 
         ViewHolder holder = null;
 
