@@ -36,7 +36,7 @@ public class TeamAdapter extends ArrayAdapter<TeamDriverEntity>{
     @Override
     public View getView(int position, View cvTeam, final ViewGroup parent) {
 
-        final TeamDriverEntity data = (TeamDriverEntity) getItem(position);
+        final TeamDriverEntity data = getItem(position);
         ViewHolder teamViewHolder;
         final View vTeam;
 
