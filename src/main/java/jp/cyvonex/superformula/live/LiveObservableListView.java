@@ -58,13 +58,13 @@ public class LiveObservableListView extends ListView {
      * スクロール変化時の処理。
      */
     @Override
-    protected void onScrollChanged(int t, int y, int oldt, int oldy) {
-        super.onScrollChanged(t, y, oldt, oldy);
-        if ((listViewListener != null) && (lastt != y)) {
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+        if ((listViewListener != null) && (lastt != t)) {
             // マイナスでも呼ばれるので対応
-            if ((y >= 0) && (oldy >= 0)) {
-                lastt = y;
-                listViewListener.onScrollChanged(t, y, oldt, oldy);
+            if ((t >= 0) && (oldt >= 0)) {
+                lastt = t;
+                listViewListener.onScrollChanged(l, t, oldl, oldt);
             }
         }
     }
@@ -83,11 +83,11 @@ public class LiveObservableListView extends ListView {
         /**
          * スクロール変化時の処理。
          *
-         * @param t x-coordinate of this screen
-         * @param y y-coordinate of this screen
-         * @param oldt previous x-coordinate of this screen
-         * @param oldy previous y-coordinate of this screen
+         * @param l x-coordinate of this screen
+         * @param t y-coordinate of this screen
+         * @param oldl previous x-coordinate of this screen
+         * @param oldt previous y-coordinate of this screen
          */
-        void onScrollChanged(int t, int y, int oldt, int oldy);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 }
