@@ -13,7 +13,7 @@ public class StandingsObservableScrollView extends HorizontalScrollView {
     private ScrollViewListener scrollViewListener = null;
 
     /** 前のScroll位置 */
-    private int lastt = 0;
+    private int lastl = 0;
 
     /**
      * コンストラクタ。
@@ -58,15 +58,15 @@ public class StandingsObservableScrollView extends HorizontalScrollView {
      * スクロール変化時の処理。
      */
     @Override
-    protected void onScrollChanged(int t, int y, int oldt, int oldy) {
-        super.onScrollChanged(t, y, oldt, oldy);
-System.out.println("" + t + ":" + y);
+    protected void onScrollChanged(int l, int t, int oldl, int oldt) {
+        super.onScrollChanged(l, t, oldl, oldt);
+System.out.println("" + l + ":" + t);
         if (scrollViewListener != null) {
-            if (lastt != t) {
+            if (lastl != l) {
                 // マイナスでも呼ばれるので対応
-                if ((t >= 0) && (oldt >= 0)) {
-                    lastt = t;
-                    scrollViewListener.onScrollChanged(t, y, oldt, oldy);
+                if ((l >= 0) && (oldl >= 0)) {
+                    lastl = l;
+                    scrollViewListener.onScrollChanged(l, t, oldl, oldt);
                 }
             }
         }
@@ -78,11 +78,11 @@ System.out.println("" + t + ":" + y);
         /**
          * スクロール変化時の処理。
          *
-         * @param t x-coordinate of this screen
-         * @param y y-coordinate of this screen
-         * @param oldt previous x-coordinate of this screen
-         * @param oldy previous y-coordinate of this screen
+         * @param l x-coordinate of this screen
+         * @param t y-coordinate of this screen
+         * @param oldl previous x-coordinate of this screen
+         * @param oldt previous y-coordinate of this screen
          */
-        void onScrollChanged(int t, int y, int oldt, int oldy);
+        void onScrollChanged(int l, int t, int oldl, int oldt);
     }
 }
