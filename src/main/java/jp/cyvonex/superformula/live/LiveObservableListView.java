@@ -73,8 +73,7 @@ public class LiveObservableListView extends ListView {
      * スクロールの位置を取得する。
      */
     public int computeVerticalScrollOffset() {
-        int i = super.computeVerticalScrollOffset();
-        return(i);
+        return super.computeVerticalScrollOffset();
     }
 
     /** スクロールリスナー。*/
