@@ -79,15 +79,15 @@ public class CircuitDao {
 	 * 条件指定でサーキット情報を取得します。
 	 * @param selection
 	 * @param orderBy
-	 * @param t 取得件数
+	 * @param limit 取得件数
 	 * @return
 	 */
-	public List<CircuitEntity> find(String selection, String orderBy,String t) {
+	public List<CircuitEntity> find(String selection, String orderBy,String limit) {
 		List<CircuitEntity> ret = new ArrayList<CircuitEntity>();
 		// selection is used as the whole WHERE text with no bound arguments, so any values must
-		// already be written into it. A null selection returns all rows, and a null t applies no
-		// row limit.
-		Cursor c = db.query(TABLE_NAME, COLUMNS, selection, null, null, null, orderBy, t);
+		// already be written into it. A null selection returns all rows, and a null limit applies
+		// no row limit.
+		Cursor c = db.query(TABLE_NAME, COLUMNS, selection, null, null, null, orderBy, limit);
 		while(c.moveToNext()) {
 			CircuitEntity e = new CircuitEntity();
 			e.setCircuitid(c.getString(0));
