@@ -1141,7 +1141,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
         TextView nCar = cars.get(carno);
         if (nCar == null) {
             //車両マーカーを生成してレイアウトに追加する
-            RelativeLayout newLayout = activity.findViewById(R.id.carlocation_content);
+            RelativeLayout newLayout = (RelativeLayout) activity.findViewById(R.id.carlocation_content);
             float scale = activity.getResources().getDisplayMetrics().density;
             nCar = new TextView(context);
 
@@ -1171,7 +1171,7 @@ public class LiveViewHelper extends AsyncTask<String, String, Long> implements A
         }
 
         // 位置合わせのための計算
-        ImageView iv = activity.findViewById(R.id.courseImage);
+        ImageView iv = (ImageView) activity.findViewById(R.id.courseImage);
         Drawable drawable = iv.getDrawable();
         Rect imageBounds = drawable.getBounds();
         float hRatio = (float) iv.getWidth() / imageBounds.width();
